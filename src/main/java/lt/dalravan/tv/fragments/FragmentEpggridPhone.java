@@ -1,0 +1,560 @@
+package lt.dalravan.tv.fragments;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.graphics.Bitmap;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.GestureDetector;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.HorizontalScrollView;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.viewpagerindicator.TitlePageIndicator;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import lt.dalravan.tv.BaseMethods;
+import lt.dalravan.tv.Logm;
+import lt.dalravan.tv.R;
+import lt.dalravan.tv.Utils;
+import lt.dalravan.tv.adapters.DepthPageTransformer;
+import lt.dalravan.tv.adapters.EpgItem;
+import lt.dalravan.tv.adapters.ProgramGridChannelsAdapter;
+import lt.dalravan.tv.adapters.ProgramGridPagerAdapter;
+import lt.dalravan.tv.database.DatabaseChannels;
+import lt.dalravan.tv.database.DatabaseGrid;
+import lt.dalravan.tv.gui.ActivityChannelInfo;
+import lt.dalravan.tv.gui.ActivityProgramGrid;
+import lt.dalravan.tv.models.ObjChannel;
+import lt.dalravan.tv.models.ObjGridItem;
+
+public class FragmentEpggridPhone extends Fragment {
+	
+    public ProgramGridPagerAdapter adapter;
+    public ViewPager pager=null;
+    public static FragmentEpggridPhone isActiveEpggrid = null;
+	private ImageView imageView = null;
+    int cN = 1, cNN = 1,pos = 0, cellWidth = 0, screenWidth = 0, count = 3;
+    Context mContext,thiscontext;
+     String name, logo;
+	private View cell;
+	private TextView text;
+	private Handler mHandler = new Handler();
+	GestureDetector gestureDetector;
+	HorizontalScrollView hs;
+	Handler h;
+	private LinearLayout myGallery;
+	ListView mList;
+	TitlePageIndicator titleIndicator;
+	String chann_id8;
+	List<ObjChannel> channelsList;
+	public static ProgressDialog dialog_epggrid;
+	ImageView list_icon;
+	TextView list_itemName;
+	List<EpgItem> dataList2;
+	int ee;
+	ProgramGridChannelsAdapter adapter2;
+	private DatabaseChannels dbch;
+	AsyncPlaceList load;
+	
+	
+	@Override
+    public View onCreateView(LayoutInflater inflater, final ViewGroup container,
+               Bundle savedInstanceState) {
+        
+		 	View v = inflater.inflate(R.layout.fragment_epggrid_phone, container, false);
+		 	dbch = new DatabaseChannels(getActivity());	
+	   		myGallery = (LinearLayout) v.findViewById(R.id.mygallery);
+	   		pager=(ViewPager)v.findViewById(R.id.pager);
+	   		titleIndicator = (TitlePageIndicator)v.findViewById(R.id.indicator);
+			hs = (HorizontalScrollView) v.findViewById(R.id.hs);
+			mContext = getActivity();
+
+            return v;
+    }
+	
+	@Override
+	public void onResume() {
+		super.onResume();
+		mContext = getActivity();
+    	channelsList =  dbch.getAllChannels();
+		setChannelsHorizontalView();
+		setDayFragments();
+	}
+	
+	@Override
+	public void onPause() {
+		// Cancelling the day task here stops it from adding pages after the fragment is paused.
+		if (load != null){
+			try{
+				load.cancel(true);
+			}catch(Exception ee){}
+		}
+		super.onPause();
+	}
+	
+	public void setChannelsHorizontalView(){
+		
+		Configuration configuration = getActivity().getResources().getConfiguration();
+		screenWidth = BaseMethods.dpToPx(configuration.screenWidthDp, getActivity());
+		myGallery.removeAllViews();
+		int u = screenWidth / 100;
+		//count cells cover one screen width
+		cellWidth = screenWidth / count;
+	
+
+		// ee is the cell count after padding; with count 3 and 7 channels it becomes 9, so the
+		// last page is filled with two blank cells.
+		ee = channelsList.size();
+		
+		//round the cell count up to a multiple of count with empty cells
+		if (channelsList.size() % count != 0){
+				ee = channelsList.size() / count;
+				ee += 1;
+				ee *= count;
+		}
+
+		
+		for (int i = 0; i < channelsList.size(); i++) {
+			final ObjChannel obj = channelsList.get(i);
+			
+			cell = getActivity().getLayoutInflater().inflate(R.layout.cell, null);
+			text = (TextView) cell.findViewById(R.id._imageName);
+			imageView = (ImageView) cell.findViewById(R.id._image);
+			// The channel object is stored as the tag, so the click listener reads it from the
+			// view rather than the loop variable.
+			imageView.setTag(obj);
+			imageView.setOnClickListener(new View.OnClickListener() {
+	
+			    public void onClick(View v) {
+			    	
+			    		ObjChannel ch = (ObjChannel)v.getTag();
+			    		
+					     Intent i = new Intent(getActivity(), ActivityChannelInfo.class);
+					     i.putExtra("id",ch.getId());
+					     i.putExtra("logo",ch.getLogoUrl());
+					     i.putExtra("chanTitle",ch.getTitle());
+					     i.putExtra("watchLink",ch.getWatchLink());
+					     i.putExtra("start",ch.getNowStart());
+					     i.putExtra("stop",ch.getNowStop());
+					     i.putExtra("title",ch.getNowTitle());
+					     i.putExtra("showId",ch.getShow_id());
+					     i.putExtra("archieved",ch.getArchived());
+					     i.putExtra("OttserverVersion", ch.getOttServerVersion());
+					     
+					     
+					     // The grid loading and this fragment's day task are stopped before
+					     // leaving for the channel screen, so no results arrive while it is open.
+					     getActivity().setProgressBarIndeterminateVisibility(false);
+					     ((ActivityProgramGrid)getActivity()).cancelAsync();
+					     if (load != null){
+								try{
+									load.cancel(true);
+								}catch(Exception ee){}
+							}
+					     startActivity(i);
+
+			    }
+			});
+						
+			LinearLayout.LayoutParams vi_params = new LinearLayout.LayoutParams(cellWidth,
+					BaseMethods.dpToPx(55, getActivity()));
+			
+			imageView.setLayoutParams(vi_params);
+			
+			text.setText(obj.getTitle());
+			ImageLoader.getInstance().displayImage(Utils.changeHttpToHttps(obj.getLogoUrl()), imageView, 
+			new ImageLoadingListener() {
+					@Override
+					public void onLoadingStarted(String arg0, View arg1) {}
+					@Override
+					public void onLoadingFailed(String arg0, View arg1, FailReason arg2) {
+						((ImageView) arg1).setImageResource(R.drawable.no_logo);
+					}
+					@Override
+					public void onLoadingComplete(String arg0, View arg1, Bitmap arg2) {}
+					@Override
+					public void onLoadingCancelled(String arg0, View arg1) {}
+			}
+			);
+
+			myGallery.addView(cell);
+		}
+		
+		//add empty cells
+		for (int i = 0; i < ee - channelsList.size(); i++) {
+			
+			cell = getActivity().getLayoutInflater().inflate(R.layout.cell, null);
+			text = (TextView) cell.findViewById(R.id._imageName);
+			imageView = (ImageView) cell.findViewById(R.id._image);
+						
+			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(cellWidth,
+					BaseMethods.dpToPx(55, getActivity()));
+			
+			imageView.setLayoutParams(params);
+			
+			text.setText("");
+			text.setVisibility(View.INVISIBLE);
+			imageView.setVisibility(View.INVISIBLE);
+			
+			myGallery.addView(cell);
+		}
+		
+		gestureDetector = new GestureDetector(getActivity(), new MyGestureDetector());
+		
+		hs.setOnTouchListener(new View.OnTouchListener() {
+		        @Override
+		        public boolean onTouch(View v, MotionEvent event) {
+		            if (gestureDetector.onTouchEvent(event)) {
+		               
+		            	
+		            	// This only reacts when the fling changed the page number; cNN remembers
+		            	// the last page handled, so repeated flings on the first or last page
+		            	// trigger no reload.
+		            	if (cN != cNN){
+		            	
+		            	cNN = cN;
+		            	
+		            	// The update runs 120 ms after the fling, so the smooth scroll started by
+		            	// moveLeft or moveRight begins before the grid is reloaded for the new
+		            	// page.
+		            	Runnable mUpdateTimeTask = new Runnable() {
+		 			       public void run() {
+		 			    	   int ch1 = 0;
+		 			    	   int ch2 = 0;
+		 			    	   int ch3 = 0;			    		   
+		 			    	   List<Integer> array = new ArrayList<Integer>();
+		 			    	    
+		 			    		// On the last page some of these indexes can be past the end of
+		 			    		// the list; the exception is swallowed and the id stays 0, which
+		 			    		// below means no channel.
+		 			    		try {
+		 			    			 // Page cN shows channels at indexes cN*3-3 to cN*3-1; for cN
+		 			    			 // = 2 these are 3, 4 and 5. The index math uses a literal 3
+		 			    			 // rather than count, so the two must stay equal.
+		 			    			 ch1 = channelsList.get(cN*3-3).getId();
+		 						} catch (Exception e) {
+		 						}
+		 			    		
+		 			    		try {
+		 			    			 ch2 = channelsList.get(cN*3-2).getId();
+		 						} catch (Exception e) {
+		 						}
+		 			    		
+		 			    		try {
+		 			    			 ch3 = channelsList.get(cN*3-1).getId();
+		 						} catch (Exception e) {
+		 						}
+		 		   			    
+			    			    	ObjChannel oCh1 = null;
+			    			    	ObjChannel oCh2 = null;
+			    			    	ObjChannel oCh3 = null;
+			    			    	
+			    			    	if (ch1 != 0){
+			    			    		oCh1 = dbch.getChannelById(ch1);
+			    			    	}
+			    			    	if (ch2 != 0){
+			    			    		oCh2 = dbch.getChannelById(ch2);
+			    			    	}
+			    			    	if (ch3 != 0){
+			    			    		oCh3 = dbch.getChannelById(ch3);
+			    			    	}
+			    			    	
+			    			    	if (oCh1 != null){
+			    			    		// A channel's grid is requested again only when
+			    			    		// isUpdateNeeded decides its last grid fetch is stale for
+			    			    		// the 14400000 ms (4 hour) span.
+			    			    		if (BaseMethods.isUpdateNeeded(System.currentTimeMillis(), oCh1.getLastGrid(), 14400000L)){
+			    			    			array.add(ch1);
+			    			    		}
+			    			    	}
+			    			    	if (oCh2 != null){
+			    			    		if (BaseMethods.isUpdateNeeded(System.currentTimeMillis(), oCh2.getLastGrid(), 14400000L)){
+			    			    			array.add(ch2);
+			    			    		}
+			    			    	}
+			    			    	if (oCh3 != null){
+			    			    		if (BaseMethods.isUpdateNeeded(System.currentTimeMillis(), oCh3.getLastGrid(), 14400000L)){
+			    			    			array.add(ch3);
+			    			    		}
+			    			    	}
+		 						
+			    			 //cancel previous tasks
+			    		        ((ActivityProgramGrid)getActivity()).cancelAsync(); 
+			    		        
+			    		        //start only if there is something in array
+		 			    	if (array.size() > 0){	        
+		 			        	((ActivityProgramGrid)getActivity()).getGrid(array);
+		 			    	}
+		 					InnerFragmentEpggridDayPhone.setChanels(ch1,ch2,ch3);
+		 					adapter.notifyDataSetChanged();
+		 					
+		 			       }
+		 			      };
+		 			      mHandler.postDelayed(mUpdateTimeTask, 120L);	
+		 			      
+		 	           
+		             	}
+		            	
+		            	}else if(event.getAction() == MotionEvent.ACTION_UP){
+		            		
+                            // The horizontal scroll holds pages one screen wide; on release it
+                            // snaps to the nearest page boundary, and a scroll past 8.5 screens
+                            // snaps to the tenth page (offset screenWidth*9), so ten pages is the
+                            // furthest snap target.
+                            if (hs.getScrollX() > (screenWidth*8+ screenWidth/2)) {
+                                    hs.smoothScrollBy(screenWidth*9-hs.getScrollX(), 0);
+                            }else if (hs.getScrollX() > (screenWidth*(cN-2)+ screenWidth/2)) {
+                                    hs.smoothScrollBy(screenWidth*(cN-1)-hs.getScrollX(), 0);
+                            } else if(hs.getScrollX() > (screenWidth/2)) {
+                                    hs.smoothScrollBy(screenWidth-hs.getScrollX(), 0);
+                            }else  {
+                                    hs.smoothScrollBy(0-hs.getScrollX(), 0);
+                            }	                            
+            			
+            		} else{
+		            	return false;
+		            }
+		            return true;
+		        }
+		    });
+		
+
+		
+	}
+	
+	public void setDayFragments(){
+
+		
+		DatabaseGrid dbgr = new DatabaseGrid(getActivity());
+		List<ObjGridItem> list = dbgr.getAllGridItemsDistinctDay();
+		
+		// The current page is saved before the adapter is replaced, and onPostExecute restores it
+		// once all day pages have been added.
+		ActivityProgramGrid.currentPage = pager.getCurrentItem();
+		 pager.setPageTransformer(true, new DepthPageTransformer());
+		adapter = new ProgramGridPagerAdapter(getActivity(),getChildFragmentManager());
+		pager.setAdapter(adapter);
+		// ViewPager raises limits below 1 to 1, so this still keeps one page on each side.
+		pager.setOffscreenPageLimit(0);
+		titleIndicator.setViewPager(pager);
+
+		// A day-list task from an earlier resume is cancelled before a new one replaces it, so two
+		// tasks never add pages to the same adapter.
+		if (load != null){
+			try{
+				load.cancel(true);
+			}catch(Exception ee){}
+		}
+		load = new AsyncPlaceList();
+		
+
+		
+		// With no grid stored at all, the grid for the current page's channels is requested right
+		// away.
+		if (list == null || list.size() == 0){
+			// set array for grid request
+			
+			int ch1 = 0;
+   			int ch2 = 0;
+   			int ch3 = 0;			    		   
+   			
+				try {
+					ch1 = channelsList.get(cN*3-3).getId();
+				} catch (Exception e) {
+				}
+			  try {
+				ch2 = channelsList.get(cN*3-2).getId();
+			} catch (Exception e) {
+			}
+			   try {
+				   ch3 = channelsList.get(cN*3-1).getId();
+			} catch (Exception e) {
+			}
+			   
+			    
+				List<Integer> array = new ArrayList<Integer>();
+			    
+		    	ObjChannel oCh1 = null;
+		    	ObjChannel oCh2 = null;
+		    	ObjChannel oCh3 = null;
+		    	
+		    	if (ch1 != 0){ oCh1 = dbch.getChannelById(ch1); }
+		    	if (ch2 != 0){ oCh2 = dbch.getChannelById(ch2); }
+		    	if (ch3 != 0){	oCh3 = dbch.getChannelById(ch3); }
+		    	
+		    	if (ch1 != 0){
+		    		// Unlike the touch path, this dereferences the looked-up channel after
+		    		// checking only the id.
+		    		if (BaseMethods.isUpdateNeeded(System.currentTimeMillis(), oCh1.getLastGrid(), 14400000L)){
+		    			array.add(ch1);
+		    		}
+		    	}
+		    	if (ch2 != 0){
+		    		if (BaseMethods.isUpdateNeeded(System.currentTimeMillis(), oCh2.getLastGrid(), 14400000L)){
+		    			array.add(ch2);
+		    		}
+		    	}
+		    	if (ch3 != 0){
+		    		if (BaseMethods.isUpdateNeeded(System.currentTimeMillis(), oCh3.getLastGrid(), 14400000L)){
+		    			array.add(ch3);
+		    		}
+		    	}
+		    
+		    	//cancel previous tasks
+		        ((ActivityProgramGrid)getActivity()).cancelAsync(); 
+		        
+		        //start only if there is something in array
+		    	if (array.size() > 0){	        
+		        	((ActivityProgramGrid)getActivity()).getGrid(array);
+		    	}
+		}
+
+		// From API 11, AsyncTask.execute runs tasks one after another, so the thread pool lets
+		// this task run next to other tasks.
+		if(Build.VERSION.SDK_INT >= 11){
+		load.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, list);
+		}
+		else
+		{
+			load.execute(list);
+		}
+	
+	}
+	
+	 private void moveRight() {
+		 // A page change starts only when the scroll sits strictly inside the next page's range;
+		 // at offset 0 nothing moves.
+		 if (hs.getScrollX()>0 && hs.getScrollX() < screenWidth*cN) {
+			 hs.smoothScrollBy(screenWidth*cN-hs.getScrollX(), 0);
+			 // ee/count is the number of pages, so cN never goes past the last page; for 10
+			 // channels ee is 12 and cN stops at 4.
+			 if (cN < ee/count){
+			 cN++;
+			 }
+		 }
+		 Logm.v("cN",Integer.toString(cN));
+	 }
+      
+     private void moveLeft() {
+             // Inside the first screen, a left fling goes back to the start and resets to page 1.
+             if (hs.getScrollX()>0 && hs.getScrollX() < screenWidth ) {
+            	 hs.smoothScrollBy(0-hs.getScrollX(), 0);
+            	 cN=1;
+            	 
+             }  else if (hs.getScrollX() > screenWidth && hs.getScrollX() < screenWidth*(cN-1)) {
+            	 hs.smoothScrollBy(screenWidth*(cN-2)-hs.getScrollX(), 0);
+            	 cN--;
+            	
+             }
+             Logm.v("cN",Integer.toString(cN));
+     }
+      
+     class MyGestureDetector extends GestureDetector.SimpleOnGestureListener {
+             @Override
+             public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX,
+                             float velocityY) {
+                    // Positive X velocity means the finger moved right, which shows the previous
+                    // page.
+                    if (velocityX>0 ) {
+
+                        moveLeft();
+                    }  else {
+
+                        moveRight();
+                    }
+                    return true;
+            }
+    }
+     
+     
+    
+
+	
+	private class AsyncPlaceList extends AsyncTask<List<ObjGridItem>, InnerFragmentEpggridDayPhone, Void> {
+		 
+		List<ObjGridItem> list;
+		@Override
+		protected void onPreExecute() {
+			
+			super.onPreExecute();
+		}
+
+		@Override
+		protected Void doInBackground(List<ObjGridItem>... params) {
+				
+			
+			list = params[0];
+			
+		
+			
+			// The loop stops one short of the list end, so the last distinct day gets no page. On
+			// an empty list the bound is -1 and no pages are made.
+			for (int i = 0; i < list.size()-1; i++) {
+				// Each page is keyed by the start of the day of that item's start time.
+				long dtt = BaseMethods.getTimeStampOfDayBegin(list.get(i).getStart());
+		        InnerFragmentEpggridDayPhone frag = new InnerFragmentEpggridDayPhone().newInstance(i,dtt);
+		        int ch1 = 0;
+	    		int ch2 = 0;
+	    		int ch3 = 0;			    		   
+	    		
+					try {
+						ch1 = channelsList.get(cN*3-3).getId();
+					} catch (Exception e) {
+					}
+				
+				  try {
+					ch2 = channelsList.get(cN*3-2).getId();
+				} catch (Exception e) {
+				}
+				   try {
+					   ch3 = channelsList.get(cN*3-1).getId();
+				} catch (Exception e) {
+				}
+				// The channel ids are stored statically on the day fragment class, so all day
+				// pages share the three channels of the current page.
+				InnerFragmentEpggridDayPhone.setChanels(ch1, ch2, ch3);
+				// Fragments are created here in the background, but are added to the adapter only
+				// in onProgressUpdate, on the main thread.
+				publishProgress(frag);
+			}
+			
+			return null;
+		}
+		
+		@Override
+		protected void onProgressUpdate(InnerFragmentEpggridDayPhone ... values)
+		{
+			adapter.addFragment(values[0]);
+			adapter.notifyDataSetChanged();
+			
+			super.onProgressUpdate(values);	
+		}
+
+		@Override
+		protected void onPostExecute(Void result) {
+			pager.setCurrentItem(ActivityProgramGrid.currentPage);
+			super.onPostExecute(result);
+			
+		}
+		
+	}
+
+}
