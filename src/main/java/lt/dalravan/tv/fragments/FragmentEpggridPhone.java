@@ -237,64 +237,7 @@ public class FragmentEpggridPhone extends Fragment {
 		            	// page.
 		            	Runnable mUpdateTimeTask = new Runnable() {
 		 			       public void run() {
-		 			    	   int ch1 = 0;
-		 			    	   int ch2 = 0;
-		 			    	   int ch3 = 0;			    		   
-		 			    	   List<Integer> array = new ArrayList<Integer>();
-		 			    	    
-		 			    		// On the last page some of these indexes can be past the end of
-		 			    		// the list; the exception is swallowed and the id stays 0, which
-		 			    		// below means no channel.
-		 			    		try {
-		 			    			 // Page cN shows channels at indexes cN*3-3 to cN*3-1; for cN
-		 			    			 // = 2 these are 3, 4 and 5. The index math uses a literal 3
-		 			    			 // rather than count, so the two must stay equal.
-		 			    			 ch1 = channelsList.get(cN*3-3).getId();
-		 						} catch (Exception e) {
-		 						}
-		 			    		
-		 			    		try {
-		 			    			 ch2 = channelsList.get(cN*3-2).getId();
-		 						} catch (Exception e) {
-		 						}
-		 			    		
-		 			    		try {
-		 			    			 ch3 = channelsList.get(cN*3-1).getId();
-		 						} catch (Exception e) {
-		 						}
-		 		   			    
-			    			    	ObjChannel oCh1 = null;
-			    			    	ObjChannel oCh2 = null;
-			    			    	ObjChannel oCh3 = null;
-			    			    	
-			    			    	if (ch1 != 0){
-			    			    		oCh1 = dbch.getChannelById(ch1);
-			    			    	}
-			    			    	if (ch2 != 0){
-			    			    		oCh2 = dbch.getChannelById(ch2);
-			    			    	}
-			    			    	if (ch3 != 0){
-			    			    		oCh3 = dbch.getChannelById(ch3);
-			    			    	}
-			    			    	
-			    			    	if (oCh1 != null){
-			    			    		// A channel's grid is requested again only when
-			    			    		// isUpdateNeeded decides its last grid fetch is stale for
-			    			    		// the 14400000 ms (4 hour) span.
-			    			    		if (BaseMethods.isUpdateNeeded(System.currentTimeMillis(), oCh1.getLastGrid(), 14400000L)){
-			    			    			array.add(ch1);
-			    			    		}
-			    			    	}
-			    			    	if (oCh2 != null){
-			    			    		if (BaseMethods.isUpdateNeeded(System.currentTimeMillis(), oCh2.getLastGrid(), 14400000L)){
-			    			    			array.add(ch2);
-			    			    		}
-			    			    	}
-			    			    	if (oCh3 != null){
-			    			    		if (BaseMethods.isUpdateNeeded(System.currentTimeMillis(), oCh3.getLastGrid(), 14400000L)){
-			    			    			array.add(ch3);
-			    			    		}
-			    			    	}
+				    	   List<Integer> array = staleChannels();
 		 						
 			    			 //cancel previous tasks
 			    		        ((ActivityProgramGrid)getActivity()).cancelAsync(); 
@@ -303,7 +246,7 @@ public class FragmentEpggridPhone extends Fragment {
 		 			    	if (array.size() > 0){	        
 		 			        	((ActivityProgramGrid)getActivity()).getGrid(array);
 		 			    	}
-		 					InnerFragmentEpggridDayPhone.setChanels(ch1,ch2,ch3);
+		 					setChanels();
 		 					adapter.notifyDataSetChanged();
 		 					
 		 			       }
@@ -370,54 +313,7 @@ public class FragmentEpggridPhone extends Fragment {
 		// With no grid stored at all, the grid for the current page's channels is requested right
 		// away.
 		if (list == null || list.size() == 0){
-			// set array for grid request
-			
-			int ch1 = 0;
-   			int ch2 = 0;
-   			int ch3 = 0;			    		   
-   			
-				try {
-					ch1 = channelsList.get(cN*3-3).getId();
-				} catch (Exception e) {
-				}
-			  try {
-				ch2 = channelsList.get(cN*3-2).getId();
-			} catch (Exception e) {
-			}
-			   try {
-				   ch3 = channelsList.get(cN*3-1).getId();
-			} catch (Exception e) {
-			}
-			   
-			    
-				List<Integer> array = new ArrayList<Integer>();
-			    
-		    	ObjChannel oCh1 = null;
-		    	ObjChannel oCh2 = null;
-		    	ObjChannel oCh3 = null;
-		    	
-		    	if (ch1 != 0){ oCh1 = dbch.getChannelById(ch1); }
-		    	if (ch2 != 0){ oCh2 = dbch.getChannelById(ch2); }
-		    	if (ch3 != 0){	oCh3 = dbch.getChannelById(ch3); }
-		    	
-		    	if (ch1 != 0){
-		    		// Unlike the touch path, this dereferences the looked-up channel after
-		    		// checking only the id.
-		    		if (BaseMethods.isUpdateNeeded(System.currentTimeMillis(), oCh1.getLastGrid(), 14400000L)){
-		    			array.add(ch1);
-		    		}
-		    	}
-		    	if (ch2 != 0){
-		    		if (BaseMethods.isUpdateNeeded(System.currentTimeMillis(), oCh2.getLastGrid(), 14400000L)){
-		    			array.add(ch2);
-		    		}
-		    	}
-		    	if (ch3 != 0){
-		    		if (BaseMethods.isUpdateNeeded(System.currentTimeMillis(), oCh3.getLastGrid(), 14400000L)){
-		    			array.add(ch3);
-		    		}
-		    	}
-		    
+			List<Integer> array = staleChannels();
 		    	//cancel previous tasks
 		        ((ActivityProgramGrid)getActivity()).cancelAsync(); 
 		        
@@ -466,6 +362,43 @@ public class FragmentEpggridPhone extends Fragment {
              }
              Logm.v("cN",Integer.toString(cN));
      }
+
+	/**
+	 * Id of the channel at place k (from 0) of page cN, or 0 where the last page has no channel
+	 * there. count is the page size the subclasses may set.
+	 */
+	int pageChannel(int k) {
+		try {
+			return channelsList.get(cN*count-count+k).getId();
+		} catch (Exception e) {
+			return 0;
+		}
+	}
+
+	/**
+	 * The channels of page cN whose grid isUpdateNeeded finds stale for the 14400000 ms (4 hour)
+	 * span.
+	 */
+	List<Integer> staleChannels() {
+		List<Integer> array = new ArrayList<Integer>();
+		for (int k = 0; k < count; k++) {
+			int id = pageChannel(k);
+			ObjChannel oCh = id != 0 ? dbch.getChannelById(id) : null;
+			if (oCh != null && BaseMethods.isUpdateNeeded(System.currentTimeMillis(), oCh.getLastGrid(), 14400000L)){
+				array.add(id);
+			}
+		}
+		return array;
+	}
+
+	/** Gives the day pages the channels of page cN. */
+	void setChanels() {
+		InnerFragmentEpggridDayPhone.setChanels(pageChannel(0), pageChannel(1), pageChannel(2));
+	}
+
+	Fragment newDayFragment(int index, long day) {
+		return new InnerFragmentEpggridDayPhone().newInstance(index, day);
+	}
       
      class MyGestureDetector extends GestureDetector.SimpleOnGestureListener {
              @Override
@@ -488,7 +421,7 @@ public class FragmentEpggridPhone extends Fragment {
     
 
 	
-	private class AsyncPlaceList extends AsyncTask<List<ObjGridItem>, InnerFragmentEpggridDayPhone, Void> {
+	private class AsyncPlaceList extends AsyncTask<List<ObjGridItem>, Fragment, Void> {
 		 
 		List<ObjGridItem> list;
 		@Override
@@ -510,27 +443,10 @@ public class FragmentEpggridPhone extends Fragment {
 			for (int i = 0; i < list.size()-1; i++) {
 				// Each page is keyed by the start of the day of that item's start time.
 				long dtt = BaseMethods.getTimeStampOfDayBegin(list.get(i).getStart());
-		        InnerFragmentEpggridDayPhone frag = new InnerFragmentEpggridDayPhone().newInstance(i,dtt);
-		        int ch1 = 0;
-	    		int ch2 = 0;
-	    		int ch3 = 0;			    		   
-	    		
-					try {
-						ch1 = channelsList.get(cN*3-3).getId();
-					} catch (Exception e) {
-					}
-				
-				  try {
-					ch2 = channelsList.get(cN*3-2).getId();
-				} catch (Exception e) {
-				}
-				   try {
-					   ch3 = channelsList.get(cN*3-1).getId();
-				} catch (Exception e) {
-				}
+		        Fragment frag = newDayFragment(i,dtt);
 				// The channel ids are stored statically on the day fragment class, so all day
-				// pages share the three channels of the current page.
-				InnerFragmentEpggridDayPhone.setChanels(ch1, ch2, ch3);
+				// pages share the channels of the current page.
+				setChanels();
 				// Fragments are created here in the background, but are added to the adapter only
 				// in onProgressUpdate, on the main thread.
 				publishProgress(frag);
@@ -540,7 +456,7 @@ public class FragmentEpggridPhone extends Fragment {
 		}
 		
 		@Override
-		protected void onProgressUpdate(InnerFragmentEpggridDayPhone ... values)
+		protected void onProgressUpdate(Fragment ... values)
 		{
 			adapter.addFragment(values[0]);
 			adapter.notifyDataSetChanged();
