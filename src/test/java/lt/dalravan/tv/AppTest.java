@@ -1,0 +1,94 @@
+package lt.dalravan.tv;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.concurrent.Callable;
+
+import lt.dalravan.tv.gui.ActivityHome;
+import lt.dalravan.tv.server.requests.listeners.OnRequestListener;
+import lt.dalravan.tv.server.requests.requests.LoginRequest;
+import lt.dalravan.tv.server.requests.requests.ModelRequest;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Base of the tests: the app talks to the stand-in server Maven started (port in -Dserver.port).
+ * Requests run on real threads and report on the main looper, so tests idle it while they wait.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+	protected Context ctx;
+
+	@Before
+	public void pointAtStandInServer() {
+		ctx = RuntimeEnvironment.getApplication();
+		Cons.SERVER = "https://localhost:" + System.getProperty("server.port", "8443");
+		// static, so it would outlive the previous test's process state
+		ActivityHome.dataget = false;
+	}
+
+	/** Idles the main looper until done holds; fails after 30 s. */
+	public static void waitFor(Callable<Boolean> done) {
+		long end = System.currentTimeMillis() + 30000;
+		try {
+			while (true) {
+				shadowOf(Looper.getMainLooper()).idle();
+				if (done.call())
+					return;
+				assertTrue("timed out", System.currentTimeMillis() < end);
+				Thread.sleep(20);
+			}
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** Signs in with the app's LoginRequest, which stores the tokens and the user name. */
+	protected void signIn(String user, String password) {
+		final boolean[] ended = new boolean[2];
+		new LoginRequest(ctx, user, password).execute(new OnRequestListener() {
+			@Override
+			public void ended(boolean success, ModelRequest[] request, Object[] result) {
+				ended[0] = true;
+				ended[1] = success;
+			}
+		});
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() { return ended[0]; }
+		});
+		assertTrue("sign-in refused", ended[1]);
+	}
+
+	/** Signs in and runs the start-up download as ActivityLogin.loginSuccess starts it. */
+	protected ActivityController<ActivityHome> signInAndDownload(String user, String password) {
+		signIn(user, password);
+		Intent intent = new Intent(ctx, ActivityHome.class);
+		intent.putExtra("if_stared_app", true);
+		intent.putExtra("islogged", false);
+		ActivityController<ActivityHome> home = Robolectric.buildActivity(ActivityHome.class, intent).setup();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() { return ActivityHome.dataget; }
+		});
+		return home;
+	}
+
+	/** The activity the given one started last, created and resumed. */
+	protected static <T extends Activity> T started(Activity from, Class<T> cls) {
+		Intent next = shadowOf(from).getNextStartedActivity();
+		assertTrue("no activity started", next != null);
+		assertTrue("started " + next.getComponent(), next.getComponent().getClassName().equals(cls.getName()));
+		return Robolectric.buildActivity(cls, next).setup().get();
+	}
+}

@@ -1,0 +1,34 @@
+package lt.dalravan.tv;
+
+import android.content.Context;
+
+import org.junit.Test;
+
+import lt.dalravan.tv.database.DatabaseChannels;
+import lt.dalravan.tv.database.DatabaseGenres;
+import lt.dalravan.tv.database.DatabaseRecommended;
+import lt.dalravan.tv.database.DatabaseTvShows;
+import lt.dalravan.tv.gui.ActivityHome;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 2: the start-up download behind the progress dialog. */
+public class StartUpDownloadTest extends AppTest {
+
+	@Test
+	public void storesEverythingAndStaysHome() {
+		ActivityHome home = signInAndDownload("jonas", "slaptas1").get();
+
+		assertEquals("Jonas", ctx.getSharedPreferences("setttings_pref", Context.MODE_PRIVATE).getString("userName", "."));
+		assertEquals("en", ctx.getSharedPreferences("setttings_pref", Context.MODE_PRIVATE).getString("lang", ""));
+		assertEquals(4, new DatabaseGenres(ctx).getAllGenres().size());
+		assertEquals(8, new DatabaseChannels(ctx).getAllChannels().size());
+		assertEquals("Morning News", new DatabaseTvShows(ctx).getTvShowById(11).getTitle());
+		assertFalse(new DatabaseRecommended(ctx).getAllRecomendations().isEmpty());
+		assertFalse(home.isFinishing());
+		assertTrue(shadowOf(home).getNextStartedActivity() == null);
+	}
+}
