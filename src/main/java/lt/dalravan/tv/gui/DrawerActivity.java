@@ -165,6 +165,7 @@ public class DrawerActivity extends AppCompatActivity implements SearchView.OnQu
      */
     public  void setLocale(String lang) {
         myLocale = new Locale(lang);
+        Locale.setDefault(myLocale);
         Resources res = getResources();
         DisplayMetrics dm = res.getDisplayMetrics();
         Configuration conf = res.getConfiguration();

@@ -56,6 +56,7 @@ public class HttpRequestUtils {
 			httpCon.setSSLSocketFactory(sc.getSocketFactory());
 
 			httpCon.setDoInput(true);
+			httpCon.setDoOutput(true);
 			httpCon.setRequestProperty("User-Agent", Utils.getUserAgent());
 			httpCon.setRequestProperty("Content-Type",
 					"application/x-www-form-urlencoded; charset=UTF-8");
