@@ -1,0 +1,133 @@
+package lt.dalravan.tv;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.SeekBar;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import lt.dalravan.tv.database.DatabaseChannels;
+import lt.dalravan.tv.gui.ActivityChannelArchive;
+import lt.dalravan.tv.gui.ActivityChannelInfo;
+import lt.dalravan.tv.gui.ArchiveVideoView;
+import lt.dalravan.tv.gui.players.ActivityArchivePlayer;
+import lt.dalravan.tv.gui.players.ActivityChannelPalyer;
+import lt.dalravan.tv.models.ObjChannel;
+import lt.dalravan.tv.server.HttpRequestUtils;
+import lt.dalravan.tv.user.Session;
+import lt.dalravan.tv.widgets.VideoView;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Base of the player jobs' tests (signed in as guest, whose statistics no other test records): opens the players as the app does. */
+public abstract class PlayerTest extends AppTest {
+
+	/** Opens the channel's info as the channel list does and taps Play; the player once it plays. */
+	protected ActivityChannelPalyer playChannel(int id) {
+		ObjChannel ch = new DatabaseChannels(ctx).getChannelById(id);
+		Intent i = new Intent(ctx, ActivityChannelInfo.class);
+		i.putExtra("id", ch.getId());
+		i.putExtra("logo", ch.getLogoUrl());
+		i.putExtra("chanTitle", ch.getTitle());
+		i.putExtra("watchLink", ch.getWatchLink());
+		i.putExtra("start", ch.getNowStart());
+		i.putExtra("stop", ch.getNowStop());
+		i.putExtra("title", ch.getNowTitle());
+		i.putExtra("showId", ch.getShow_id());
+		i.putExtra("archieved", ch.getArchived());
+		i.putExtra("OttserverVersion", ch.getOttServerVersion());
+		ActivityChannelInfo info = Robolectric.buildActivity(ActivityChannelInfo.class, i).setup().get();
+		info.findViewById(R.id.tv_play).performClick();
+		return playing(started(info, ActivityChannelPalyer.class));
+	}
+
+	/** Opens the channel's archive as channel info does and taps a programme; the player once it plays. */
+	protected ActivityArchivePlayer playArchive(int id) {
+		final ObjChannel ch = new DatabaseChannels(ctx).getChannelById(id);
+		Intent i = new Intent(ctx, ActivityChannelArchive.class);
+		i.putExtra("chanel_id", ch.getId());
+		i.putExtra("chanel_logo", ch.getLogoUrl());
+		i.putExtra("chanel_name", ch.getTitle());
+		final ActivityChannelArchive archive = Robolectric.buildActivity(ActivityChannelArchive.class, i).setup().get();
+		final ListView[] list = new ListView[1];
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				list[0] = rows((ViewGroup) archive.findViewById(R.id.pager));
+				return list[0] != null && new DatabaseChannels(ctx).getChannelById(ch.getId()).getLastUpdate() > 0;
+			}
+		});
+		list[0].performItemClick(list[0].getChildAt(0), 0, 0);
+		return playing(started(archive, ActivityArchivePlayer.class));
+	}
+
+	/** The first list with rows shown inside the view. */
+	private static ListView rows(ViewGroup parent) {
+		for (int i = 0; i < parent.getChildCount(); i++) {
+			View v = parent.getChildAt(i);
+			if (v instanceof ListView && ((ListView) v).getChildCount() > 0)
+				return (ListView) v;
+			if (v instanceof ViewGroup && rows((ViewGroup) v) != null)
+				return rows((ViewGroup) v);
+		}
+		return null;
+	}
+
+	protected static <T extends Activity> T playing(T player) {
+		final ArchiveVideoView video = (ArchiveVideoView) player.findViewById(R.id.videoview);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() { return video.isPlaying(); }
+		});
+		return player;
+	}
+
+	/** The link the player's video view opened last. */
+	protected static String stream(Activity player) {
+		try {
+			Field uri = VideoView.class.getDeclaredField("mUri");
+			uri.setAccessible(true);
+			return String.valueOf(uri.get(player.findViewById(R.id.videoview)));
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** Drags the player's seek bar to the given fraction of its width, as a finger would. */
+	protected static void drag(Activity player, double fraction) {
+		SeekBar seek = (SeekBar) player.findViewById(R.id.play_progress);
+		assertTrue("seek bar not laid out", seek.getWidth() > 0);
+		float x = (float) (seek.getPaddingLeft() + fraction * (seek.getWidth() - seek.getPaddingLeft() - seek.getPaddingRight()));
+		float y = seek.getHeight() / 2f;
+		long t = SystemClock.uptimeMillis();
+		seek.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		seek.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+	}
+
+	/** Lets the player's clock run on. */
+	protected static void watch(Duration time) {
+		shadowOf(Looper.getMainLooper()).idleFor(time);
+	}
+
+	/** What the server recorded of guest's viewing, oldest first. */
+	protected JSONArray statistics() {
+		try {
+			String link = Cons.getStatisticsLink(Session.getUsername(ctx));
+			return new JSONObject(HttpRequestUtils.getFromServer(ctx, link, Session.getAccessToken(ctx)).getResponse())
+					.getJSONArray("statistics");
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+	}
+}
