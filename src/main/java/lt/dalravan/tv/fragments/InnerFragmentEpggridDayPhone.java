@@ -181,14 +181,15 @@ public class InnerFragmentEpggridDayPhone extends Fragment {
 			List<ObjGridItem> ol1 = new ArrayList<ObjGridItem>();
 			List<ObjGridItem> ol2 = new ArrayList<ObjGridItem>();
 			List<ObjGridItem> ol3 = new ArrayList<ObjGridItem>();
-			for (int i = 0; i < list.size(); i++) {
-				ObjGridItem ob = list.get(i);
+			// One pass past the end (ob null) flushes the last hour too.
+			for (int i = 0; i <= list.size(); i++) {
+				ObjGridItem ob = i < list.size() ? list.get(i) : null;
 				// The list is treated as sorted by start time. When an item falls outside the
 				// current hour, the buffered hour is flushed, hourcounter moves on one hour and
 				// the item is retried through i--. An item that starts before day + hourcounter
 				// makes hourcounter advance and is retried until it fits the hour; an item later
 				// than the hour makes it step hour by hour.
-				if (day + hourcounter > ob.getStart() || ob.getStart() >= day + hourcounter + onehour) {
+				if (ob == null || day + hourcounter > ob.getStart() || ob.getStart() >= day + hourcounter + onehour) {
 					// One row per index across the three channels, so the longest list sets the
 					// row count.
 					int max = max(ol1.size(), ol2.size(), ol3.size());
@@ -251,6 +252,8 @@ public class InnerFragmentEpggridDayPhone extends Fragment {
 					ol1 = new ArrayList<ObjGridItem>();
 					ol2 = new ArrayList<ObjGridItem>();
 					ol3 = new ArrayList<ObjGridItem>();
+					if (ob == null)
+						break;
 					i--;
 					hourcounter += onehour;
 				} else {
@@ -267,6 +270,9 @@ public class InnerFragmentEpggridDayPhone extends Fragment {
 
 		@Override
 		protected void onProgressUpdate(ProgramGridItemPhone... values) {
+			// Rows a cancelled load published before it stopped would go to the new list.
+			if (!running.get())
+				return;
 			// Records the index this row will get, the count before it is added.
 			if (values[0].getDavikl() == 2)
 				scroll = adapter2.getCount();

@@ -175,17 +175,18 @@ public class InnerFragmentEpggridDayTablet extends Fragment {
 			List<ObjGridItem> ol3 = new ArrayList<ObjGridItem>();
 			List<ObjGridItem> ol4 = new ArrayList<ObjGridItem>();
 			List<ObjGridItem> ol5 = new ArrayList<ObjGridItem>();
-			for (int i = 0; i < list.size(); i++) {
+			// One pass past the end (ob null) flushes the last hour too.
+			for (int i = 0; i <= list.size(); i++) {
 				// Stops grouping after cancellation; return null is then reached with nothing
 				// published.
 				if (!running.get())
 					break;
-				ObjGridItem ob = list.get(i);
+				ObjGridItem ob = i < list.size() ? list.get(i) : null;
 				// The list is treated as sorted by start time. Items inside the current hour are
 				// buffered per channel; any other item flushes the hour, moves hourcounter one
 				// hour and is retried through i--. An item that starts before day + hourcounter
 				// makes the hour advance until the item falls inside it.
-				if (day + hourcounter <= ob.getStart() && ob.getStart() < day + hourcounter + onehour) {
+				if (ob != null && day + hourcounter <= ob.getStart() && ob.getStart() < day + hourcounter + onehour) {
 					if (ch1 == ob.getChannelId())
 						ol1.add(ob);
 					if (ch2 == ob.getChannelId())
@@ -278,6 +279,8 @@ public class InnerFragmentEpggridDayTablet extends Fragment {
 					ol3 = new ArrayList<ObjGridItem>();
 					ol4 = new ArrayList<ObjGridItem>();
 					ol5 = new ArrayList<ObjGridItem>();
+					if (ob == null)
+						break;
 					i--;
 					hourcounter += onehour;
 				}
@@ -288,6 +291,9 @@ public class InnerFragmentEpggridDayTablet extends Fragment {
 
 		@Override
 		protected void onProgressUpdate(ProgramGridItemTablet... values) {
+			// Rows a cancelled load published before it stopped would go to the new list.
+			if (!running.get())
+				return;
 			// Stores the index the row will take, the count before it is added.
 			if (values[0].getDavikl() == 2)
 				scroll = adapter2.getCount();
