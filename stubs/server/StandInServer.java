@@ -72,7 +72,7 @@ public class StandInServer {
 	static final Map<Integer, Channel> channels = new LinkedHashMap<>();
 	static final Map<Integer, Show> shows = new LinkedHashMap<>();
 	static final Map<String, Grant> accessTokens = new ConcurrentHashMap<>();
-	static final Map<String, User> refreshTokens = new ConcurrentHashMap<>();
+	static final Map<String, Grant> refreshTokens = new ConcurrentHashMap<>();
 	static final Map<String, List<Object>> statistics = new ConcurrentHashMap<>();
 	static int port;
 
@@ -227,7 +227,10 @@ public class StandInServer {
 			u = users.get(f.getOrDefault("username", ""));
 			if (u != null && !u.password.equals(f.get("password"))) u = null;
 		} else if (grant.equals("refresh_token")) {
-			u = refreshTokens.remove(f.getOrDefault("refresh_token", ""));
+			// a refresh retires the grant it renews: its refresh token and its access token
+			Grant old = refreshTokens.remove(f.getOrDefault("refresh_token", ""));
+			if (old != null) accessTokens.values().remove(old);
+			u = old == null ? null : old.user;
 		} else {
 			error(ex, 400, "unsupported_grant_type", "grant_type must be password or refresh_token");
 			return;
@@ -241,7 +244,7 @@ public class StandInServer {
 		g.expires = System.currentTimeMillis() + EXPIRES_IN * 1000L;
 		String access = newToken(), refresh = newToken();
 		accessTokens.put(access, g);
-		refreshTokens.put(refresh, u);
+		refreshTokens.put(refresh, g);
 		json(ex, 200, obj("access_token", access, "token_type", "Bearer", "expires_in", EXPIRES_IN, "refresh_token", refresh));
 	}
 

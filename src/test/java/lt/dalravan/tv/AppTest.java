@@ -1,6 +1,7 @@
 package lt.dalravan.tv;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -11,6 +12,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.Callable;
 
@@ -77,9 +79,13 @@ public abstract class AppTest {
 		Intent intent = new Intent(ctx, ActivityHome.class);
 		intent.putExtra("if_stared_app", true);
 		intent.putExtra("islogged", false);
+		// a Home an earlier test left downloading sets the static flag late: reset it, and wait for
+		// this Home's own progress dialog too
+		ActivityHome.dataget = false;
 		ActivityController<ActivityHome> home = Robolectric.buildActivity(ActivityHome.class, intent).setup();
+		final Dialog progress = ShadowDialog.getLatestDialog();
 		waitFor(new Callable<Boolean>() {
-			public Boolean call() { return ActivityHome.dataget; }
+			public Boolean call() { return ActivityHome.dataget && !progress.isShowing(); }
 		});
 		return home;
 	}
