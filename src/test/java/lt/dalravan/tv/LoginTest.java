@@ -1,10 +1,12 @@
 package lt.dalravan.tv;
 
 import android.widget.EditText;
+import android.widget.ImageButton;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 
 import java.util.concurrent.Callable;
 
@@ -19,7 +21,18 @@ public class LoginTest extends AppTest {
 
 	@Test
 	public void signsInThroughTheForm() {
+		signInThroughForm(false);
+	}
+
+	@Test
+	@Config(qualifiers = "large")
+	public void signsInThroughTheTabletForm() {
+		signInThroughForm(true);
+	}
+
+	private void signInThroughForm(boolean tablet) {
 		final ActivityLogin login = Robolectric.buildActivity(ActivityLogin.class).setup().get();
+		assertEquals(tablet, login.findViewById(R.id.login) instanceof ImageButton);
 		final TextView error = (TextView) login.findViewById(R.id.errorMessage);
 
 		login.findViewById(R.id.distance_circle).performClick();
