@@ -82,17 +82,16 @@ public class SessionUpkeepTest extends AppTest {
 		return Robolectric.buildActivity(ActivityChannelsList.class, new Intent(ctx, ActivityChannelsList.class)).setup();
 	}
 
-	/** Home's start-up download renews an expired token first, through RequestAccessToken. */
+	/**
+	 * Home's start-up download renews an expired token first, through RequestAccessToken; a
+	 * refused renewal sends the user to login with its message.
+	 */
 	@Test
 	public void startUpRenewsAnExpiredTokenFirst() {
 		signIn("jonas", "slaptas1");
 		String access = Session.getAccessToken(ctx);
 		anHourLater();
-		Intent intent = new Intent(ctx, ActivityHome.class);
-		intent.putExtra("if_stared_app", true);
-		intent.putExtra("islogged", true);
-		ActivityHome.dataget = false;
-		Robolectric.buildActivity(ActivityHome.class, intent).setup();
+		startHome();
 		final Dialog progress = ShadowDialog.getLatestDialog();
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() { return ActivityHome.dataget && !progress.isShowing(); }
@@ -100,6 +99,25 @@ public class SessionUpkeepTest extends AppTest {
 		assertFalse(access.equals(Session.getAccessToken(ctx)));
 		assertFalse(Session.isTokenExpired(ctx));
 		assertEquals(8, new DatabaseChannels(ctx).getAllChannels().size());
+
+		// renewed elsewhere, so the stored refresh token is refused
+		assertEquals(200, new HttpRequester().executeRequest(new RequestAccessToken(ctx), ctx).getResponseCode());
+		anHourLater();
+		final ActivityHome home = startHome();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() { return home.isFinishing(); }
+		});
+		assertEquals(ctx.getString(R.string.error_title_invalid_grant), ShadowToast.getTextOfLatestToast());
+		started(home, ActivityLogin.class);
+	}
+
+	/** Starts Home as the launcher does for a stored login. */
+	private ActivityHome startHome() {
+		Intent intent = new Intent(ctx, ActivityHome.class);
+		intent.putExtra("if_stared_app", true);
+		intent.putExtra("islogged", true);
+		ActivityHome.dataget = false;
+		return Robolectric.buildActivity(ActivityHome.class, intent).setup().get();
 	}
 
 	/** The stored token's hour has passed. */

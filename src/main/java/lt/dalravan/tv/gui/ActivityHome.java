@@ -221,7 +221,7 @@ public class ActivityHome extends DrawerActivity implements AsyncLoginDownLoadDa
 			if(null!=dial&&dial.isShowing())
 				dial.dismiss();
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
-			request[0].getResponse().getResponseCode();
+			lt.dalravan.tv.ErrorDecoder.ReactToError(request[0].getResponse().getResponseCode(), this);
 		}		
 	}
 }
