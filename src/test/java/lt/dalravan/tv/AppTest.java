@@ -16,7 +16,10 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.Callable;
 
+import lt.dalravan.tv.database.DatabaseChannels;
+import lt.dalravan.tv.gui.ActivityChannelInfo;
 import lt.dalravan.tv.gui.ActivityHome;
+import lt.dalravan.tv.models.ObjChannel;
 import lt.dalravan.tv.server.requests.listeners.OnRequestListener;
 import lt.dalravan.tv.server.requests.requests.LoginRequest;
 import lt.dalravan.tv.server.requests.requests.ModelRequest;
@@ -96,5 +99,22 @@ public abstract class AppTest {
 		assertTrue("no activity started", next != null);
 		assertTrue("started " + next.getComponent(), next.getComponent().getClassName().equals(cls.getName()));
 		return Robolectric.buildActivity(cls, next).setup().get();
+	}
+
+	/** Channel info as the channel list opens it, with the extras it sends. */
+	protected ActivityChannelInfo channelInfo(int id) {
+		ObjChannel ch = new DatabaseChannels(ctx).getChannelById(id);
+		Intent i = new Intent(ctx, ActivityChannelInfo.class);
+		i.putExtra("id", ch.getId());
+		i.putExtra("logo", ch.getLogoUrl());
+		i.putExtra("chanTitle", ch.getTitle());
+		i.putExtra("watchLink", ch.getWatchLink());
+		i.putExtra("start", ch.getNowStart());
+		i.putExtra("stop", ch.getNowStop());
+		i.putExtra("title", ch.getNowTitle());
+		i.putExtra("showId", ch.getShow_id());
+		i.putExtra("archieved", ch.getArchived());
+		i.putExtra("OttserverVersion", ch.getOttServerVersion());
+		return Robolectric.buildActivity(ActivityChannelInfo.class, i).setup().get();
 	}
 }

@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.Callable;
@@ -19,7 +18,6 @@ import java.util.concurrent.Callable;
 import lt.dalravan.tv.database.DatabaseChannels;
 import lt.dalravan.tv.gui.ActivityChannelArchive;
 import lt.dalravan.tv.gui.ActivityChannelInfo;
-import lt.dalravan.tv.models.ObjChannel;
 import lt.dalravan.tv.server.HttpRequestUtils;
 import lt.dalravan.tv.user.Session;
 
@@ -80,22 +78,5 @@ public class ArchiveActivationTest extends AppTest {
 		assertTrue(shadowOf(info).getNextStartedActivity() == null);
 
 		assertEquals(View.GONE, channelInfo(7).findViewById(R.id.tv_archive).getVisibility());
-	}
-
-	/** Channel info as the channel list opens it, with the extras it sends. */
-	private ActivityChannelInfo channelInfo(int id) {
-		ObjChannel ch = new DatabaseChannels(ctx).getChannelById(id);
-		Intent i = new Intent(ctx, ActivityChannelInfo.class);
-		i.putExtra("id", ch.getId());
-		i.putExtra("logo", ch.getLogoUrl());
-		i.putExtra("chanTitle", ch.getTitle());
-		i.putExtra("watchLink", ch.getWatchLink());
-		i.putExtra("start", ch.getNowStart());
-		i.putExtra("stop", ch.getNowStop());
-		i.putExtra("title", ch.getNowTitle());
-		i.putExtra("showId", ch.getShow_id());
-		i.putExtra("archieved", ch.getArchived());
-		i.putExtra("OttserverVersion", ch.getOttServerVersion());
-		return Robolectric.buildActivity(ActivityChannelInfo.class, i).setup().get();
 	}
 }

@@ -37,19 +37,7 @@ public abstract class PlayerTest extends AppTest {
 
 	/** Opens the channel's info as the channel list does and taps Play; the player once it plays. */
 	protected ActivityChannelPalyer playChannel(int id) {
-		ObjChannel ch = new DatabaseChannels(ctx).getChannelById(id);
-		Intent i = new Intent(ctx, ActivityChannelInfo.class);
-		i.putExtra("id", ch.getId());
-		i.putExtra("logo", ch.getLogoUrl());
-		i.putExtra("chanTitle", ch.getTitle());
-		i.putExtra("watchLink", ch.getWatchLink());
-		i.putExtra("start", ch.getNowStart());
-		i.putExtra("stop", ch.getNowStop());
-		i.putExtra("title", ch.getNowTitle());
-		i.putExtra("showId", ch.getShow_id());
-		i.putExtra("archieved", ch.getArchived());
-		i.putExtra("OttserverVersion", ch.getOttServerVersion());
-		ActivityChannelInfo info = Robolectric.buildActivity(ActivityChannelInfo.class, i).setup().get();
+		ActivityChannelInfo info = channelInfo(id);
 		info.findViewById(R.id.tv_play).performClick();
 		return playing(started(info, ActivityChannelPalyer.class));
 	}
