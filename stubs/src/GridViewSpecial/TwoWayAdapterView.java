@@ -1,3 +1,4 @@
+// Stand-in for the two-way grid view library (package GridViewSpecial), which no registry here serves.
 package GridViewSpecial;
 
 import android.content.Context;

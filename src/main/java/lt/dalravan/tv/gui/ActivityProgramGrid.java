@@ -50,7 +50,8 @@ public class ActivityProgramGrid extends DrawerActivity implements RequestExecut
 	
 		
    // The same fragment id is cast to both the phone and the tablet type; a failed cast leaves that
-   // field null, so at most one of phone or tablet is non-null and onRequestSuccess uses that one.
+   // field null. The tablet grid is a phone grid too, so phone is set on both and onRequestSuccess
+   // uses it.
    try{
 		   phone=( FragmentEpggridPhone)getSupportFragmentManager().findFragmentById(R.id.loginFrag);  
 	   }catch(Exception e)
