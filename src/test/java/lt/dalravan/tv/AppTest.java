@@ -17,6 +17,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.concurrent.Callable;
 
 import lt.dalravan.tv.database.DatabaseChannels;
+import lt.dalravan.tv.gui.ActivityChannelArchive;
 import lt.dalravan.tv.gui.ActivityChannelInfo;
 import lt.dalravan.tv.gui.ActivityHome;
 import lt.dalravan.tv.models.ObjChannel;
@@ -116,5 +117,15 @@ public abstract class AppTest {
 		i.putExtra("archieved", ch.getArchived());
 		i.putExtra("OttserverVersion", ch.getOttServerVersion());
 		return Robolectric.buildActivity(ActivityChannelInfo.class, i).setup().get();
+	}
+
+	/** The channel's archive as channel info opens it, with the extras it sends. */
+	protected ActivityChannelArchive channelArchive(int id) {
+		ObjChannel ch = new DatabaseChannels(ctx).getChannelById(id);
+		Intent i = new Intent(ctx, ActivityChannelArchive.class);
+		i.putExtra("chanel_id", ch.getId());
+		i.putExtra("chanel_logo", ch.getLogoUrl());
+		i.putExtra("chanel_name", ch.getTitle());
+		return Robolectric.buildActivity(ActivityChannelArchive.class, i).setup().get();
 	}
 }

@@ -13,7 +13,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -25,7 +24,6 @@ import lt.dalravan.tv.database.DatabaseChannels;
 import lt.dalravan.tv.gui.ActivityChannelArchive;
 import lt.dalravan.tv.gui.players.ActivityArchivePlayer;
 import lt.dalravan.tv.models.ObjArchiveEpg;
-import lt.dalravan.tv.models.ObjChannel;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -39,7 +37,7 @@ public class ArchiveByDayTest extends AppTest {
 	@Test
 	public void downloadsDayByDayShowsAPageADayAndARowOpensThePlayer() {
 		signInAndDownload("jonas", "slaptas1");
-		ActivityChannelArchive archive = open(1);
+		ActivityChannelArchive archive = channelArchive(1);
 		waitForWalk(1);
 		long today = BaseMethods.getTimeStampOfDayBegin(System.currentTimeMillis());
 		List<ObjArchiveEpg> days = new DatabaseChannelArchive(ctx).getShowsDistinctDay(1);
@@ -95,12 +93,12 @@ public class ArchiveByDayTest extends AppTest {
 		ConnectivityManager cm = (ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo network = cm.getActiveNetworkInfo();
 		shadowOf(cm).setActiveNetworkInfo(null);
-		ActivityChannelArchive offline = open(2);
+		ActivityChannelArchive offline = channelArchive(2);
 		assertEquals(offline.getString(R.string.internet_failed_get_archive), ShadowToast.getTextOfLatestToast());
 		assertEquals(0, ((ViewPager) offline.findViewById(R.id.pager)).getAdapter().getCount());
 
 		shadowOf(cm).setActiveNetworkInfo(network);
-		open(2);
+		channelArchive(2);
 		waitFor(walked(2, now));
 		List<ObjArchiveEpg> days = stored.getShowsDistinctDay(2);
 		assertEquals(today - 2 * DAY, days.get(days.size() - 1).getStartDay());
@@ -109,7 +107,7 @@ public class ArchiveByDayTest extends AppTest {
 		stored.addShow(new ObjArchiveEpg("old", 2, "", "Old", now - 15 * DAY, now - 15 * DAY + 3600000L,
 				BaseMethods.getTimeStampOfDayBegin(now - 15 * DAY), ""));
 		long updated = channels.getChannelById(2).getLastUpdate();
-		ActivityChannelArchive again = open(2);
+		ActivityChannelArchive again = channelArchive(2);
 		assertEquals(View.GONE, again.findViewById(R.id.progress_spinner).getVisibility());
 		assertEquals(days.size(), ((ViewPager) again.findViewById(R.id.pager)).getAdapter().getCount());
 		assertTrue(stored.getShowById("old") == null);
@@ -119,7 +117,7 @@ public class ArchiveByDayTest extends AppTest {
 	@Test
 	public void aRefusedArchiveSaysNoneFoundAndOkClosesTheScreen() {
 		signInAndDownload("jonas", "slaptas1");
-		final ActivityChannelArchive archive = open(7);
+		final ActivityChannelArchive archive = channelArchive(7);
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() { return ShadowDialog.getLatestDialog() != null; }
 		});
@@ -128,16 +126,6 @@ public class ArchiveByDayTest extends AppTest {
 				((TextView) error.findViewById(R.id.message)).getText().toString());
 		error.findViewById(R.id.ok_button).performClick();
 		assertTrue(archive.isFinishing());
-	}
-
-	/** The archive as channel info opens it, with the extras it sends. */
-	private ActivityChannelArchive open(int id) {
-		ObjChannel ch = new DatabaseChannels(ctx).getChannelById(id);
-		Intent i = new Intent(ctx, ActivityChannelArchive.class);
-		i.putExtra("chanel_id", ch.getId());
-		i.putExtra("chanel_logo", ch.getLogoUrl());
-		i.putExtra("chanel_name", ch.getTitle());
-		return Robolectric.buildActivity(ActivityChannelArchive.class, i).setup().get();
 	}
 
 	/** The walk ends by storing the channel's update time. */

@@ -1,7 +1,6 @@
 package lt.dalravan.tv;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -12,7 +11,6 @@ import android.widget.SeekBar;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.robolectric.Robolectric;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -24,7 +22,6 @@ import lt.dalravan.tv.gui.ActivityChannelInfo;
 import lt.dalravan.tv.gui.ArchiveVideoView;
 import lt.dalravan.tv.gui.players.ActivityArchivePlayer;
 import lt.dalravan.tv.gui.players.ActivityChannelPalyer;
-import lt.dalravan.tv.models.ObjChannel;
 import lt.dalravan.tv.server.HttpRequestUtils;
 import lt.dalravan.tv.user.Session;
 import lt.dalravan.tv.widgets.VideoView;
@@ -43,18 +40,13 @@ public abstract class PlayerTest extends AppTest {
 	}
 
 	/** Opens the channel's archive as channel info does and taps a programme; the player once it plays. */
-	protected ActivityArchivePlayer playArchive(int id) {
-		final ObjChannel ch = new DatabaseChannels(ctx).getChannelById(id);
-		Intent i = new Intent(ctx, ActivityChannelArchive.class);
-		i.putExtra("chanel_id", ch.getId());
-		i.putExtra("chanel_logo", ch.getLogoUrl());
-		i.putExtra("chanel_name", ch.getTitle());
-		final ActivityChannelArchive archive = Robolectric.buildActivity(ActivityChannelArchive.class, i).setup().get();
+	protected ActivityArchivePlayer playArchive(final int id) {
+		final ActivityChannelArchive archive = channelArchive(id);
 		final ListView[] list = new ListView[1];
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				list[0] = rows((ViewGroup) archive.findViewById(R.id.pager));
-				return list[0] != null && new DatabaseChannels(ctx).getChannelById(ch.getId()).getLastUpdate() > 0;
+				return list[0] != null && new DatabaseChannels(ctx).getChannelById(id).getLastUpdate() > 0;
 			}
 		});
 		list[0].performItemClick(list[0].getChildAt(0), 0, 0);
