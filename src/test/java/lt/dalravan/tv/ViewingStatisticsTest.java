@@ -4,6 +4,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -21,12 +22,19 @@ public class ViewingStatisticsTest extends PlayerTest {
 		signInAndDownload("guest", "guest123");
 		int seen = statistics().length();
 		long from = System.currentTimeMillis() / 1000;
-		ActivityChannelPalyer player = playChannel(3);
+		final ActivityChannelPalyer player = playChannel(3);
 
 		watch(Duration.ofSeconds(16));
 		JSONObject first = report(++seen);
 		watch(Duration.ofSeconds(600));
 		JSONObject periodic = report(++seen);
+		// the server records the report before the player has its reply and moves "started" on
+		final long reported = periodic.getLong("stopped") * 1000;
+		final Field started = ActivityChannelPalyer.class.getDeclaredField("started");
+		started.setAccessible(true);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() throws Exception { return started.getLong(player) >= reported; }
+		});
 		player.onBackPressed();
 		JSONObject last = report(++seen);
 		assertTrue(player.isFinishing());
