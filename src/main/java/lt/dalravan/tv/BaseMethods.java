@@ -108,6 +108,11 @@ public final class BaseMethods {
 		return Locale.getDefault().getLanguage();
 	}
 
+	/** The language ctx's own resources show: a screen starts in the device's, until it applies another. */
+	public static String getLocale(Context ctx) {
+		return ctx.getResources().getConfiguration().locale.getLanguage();
+	}
+
 	public static void setLocale(Context ctx, String lang) {
 		Resources res = ctx.getResources();
 		Configuration conf = res.getConfiguration();

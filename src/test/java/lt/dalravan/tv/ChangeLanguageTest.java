@@ -1,5 +1,7 @@
 package lt.dalravan.tv;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
@@ -8,23 +10,31 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Locale;
 import java.util.concurrent.Callable;
 
+import lt.dalravan.tv.gui.ActivityChannelInfo;
+import lt.dalravan.tv.gui.ActivityChannelsList;
 import lt.dalravan.tv.gui.ActivityHome;
+import lt.dalravan.tv.gui.ActivityLogin;
+import lt.dalravan.tv.gui.ActivityProgramGrid;
+import lt.dalravan.tv.gui.players.ActivityChannelPalyer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 5: drawer Settings, language dialog: ona (lt) switches to English. */
+/** Job 5: drawer Settings, language dialog: ona (lt) switches to English and back; the next start keeps it. */
 public class ChangeLanguageTest extends AppTest {
 
 	@Test
-	public void switchesToEnglish() {
-		final ActivityHome home = signInAndDownload("ona", "ona2024").get();
+	public void everyScreenShowsTheChosenLanguage() {
+		Locale device = Locale.getDefault();
+		ActivityHome home = signInAndDownload("ona", "ona2024").get();
 		assertUi(home, "Visi kanalai", "\u017dinios");
 
 		// the current language is checked; keeping it sends nothing
@@ -35,20 +45,48 @@ public class ChangeLanguageTest extends AppTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.positive_button).performClick();
 		assertNull(shadowOf(home).getNextStartedActivity());
 
-		rows = chooser(home);
-		rows.getChildAt(0).performClick();
+		home = switchTo(home, 0);
+		assertEquals("en", ctx.getSharedPreferences("setttings_pref", Context.MODE_PRIVATE).getString("lang", ""));
+		assertUi(home, "All channels", "News");
+		assertDrawer(open(home, R.id.epggrid, ActivityProgramGrid.class), "All channels", "TV guide");
+
+		home = switchTo(home, 1);
+		assertUi(home, "Visi kanalai", "\u017dinios");
+		assertDrawer(open(home, R.id.all_channels, ActivityChannelsList.class), "Visi kanalai", "TV programa");
+
+		// a new start: the process's default locale is the device's again, the stored language stays
+		Locale.setDefault(device);
+		ActivityHome.dataget = false;
+		home = started(Robolectric.buildActivity(ActivityLogin.class).setup().get(), ActivityHome.class);
+		downloaded();
+		assertUi(home, "Visi kanalai", "\u017dinios");
+		ActivityChannelInfo info = channelInfo(1);
+		assertEquals("\u017di\u016br\u0117ti", ((Button) info.findViewById(R.id.tv_play)).getText().toString());
+		info.findViewById(R.id.tv_play).performClick();
+		ViewGroup channels = (ViewGroup) started(info, ActivityChannelPalyer.class).findViewById(R.id.channels_menu);
+		assertEquals("Kanalai", ((TextView) channels.getChildAt(0)).getText().toString());
+	}
+
+	/** Chooses the language row, confirms, and returns the Home it restarts once it downloaded again. */
+	private ActivityHome switchTo(final ActivityHome home, int row) {
+		home.findViewById(R.id.button_settings).performClick();
+		chooser(home).getChildAt(row).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.positive_button).performClick();
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() { return shadowOf(home).peekNextStartedActivity() != null; }
 		});
 		ActivityHome again = started(home, ActivityHome.class);
 		assertTrue(again.getIntent().getBooleanExtra("if_stared_app", false));
-		// the restarted Home downloads again, in English
+		downloaded();
+		return again;
+	}
+
+	/** Waits for the download of the Home just started, behind its progress dialog. */
+	private static void downloaded() {
+		final Dialog progress = ShadowDialog.getLatestDialog();
 		waitFor(new Callable<Boolean>() {
-			public Boolean call() { return ActivityHome.dataget; }
+			public Boolean call() { return ActivityHome.dataget && !progress.isShowing(); }
 		});
-		assertEquals("en", ctx.getSharedPreferences("setttings_pref", Context.MODE_PRIVATE).getString("lang", ""));
-		assertUi(again, "All channels", "News");
 	}
 
 	private static ViewGroup chooser(ActivityHome home) {
@@ -56,9 +94,22 @@ public class ChangeLanguageTest extends AppTest {
 		return (ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.List_Holder);
 	}
 
+	/** Clicks a drawer entry of from and returns the screen it opened on top of the base screen. */
+	private static <T extends Activity> T open(Activity from, int entry, Class<T> cls) {
+		from.findViewById(entry).performClick();
+		T to = started(from, cls);
+		assertEquals(ActivityHome.class.getName(), shadowOf(from).getNextStartedActivity().getComponent().getClassName());
+		return to;
+	}
+
 	private static void assertUi(ActivityHome home, String allChannels, String firstGenre) {
 		assertEquals(allChannels, ((Button) home.findViewById(R.id.all_channels)).getText().toString());
 		ViewGroup genres = (ViewGroup) home.findViewById(R.id.categorys_draw);
 		assertEquals(firstGenre, ((TextView) genres.getChildAt(0).findViewById(R.id.drawer_itemName)).getText().toString());
+	}
+
+	private static void assertDrawer(Activity screen, String allChannels, String tvGuide) {
+		assertEquals(allChannels, ((Button) screen.findViewById(R.id.all_channels)).getText().toString());
+		assertEquals(tvGuide, ((Button) screen.findViewById(R.id.epggrid)).getText().toString());
 	}
 }

@@ -144,11 +144,11 @@ public class DrawerActivity extends AppCompatActivity implements SearchView.OnQu
     }
     
     public void normalizeLocale() {
-    	// The default is the current locale, so when nothing is stored the comparison below
-    	// matches and setLocale is skipped.
+    	// The default is the device's language, which this screen's resources start in, so when
+    	// nothing is stored the comparison below matches and setLocale is skipped.
     	SharedPreferences prefs = getSharedPreferences("setttings_pref", MODE_PRIVATE);
         String locale = prefs.getString("lang", BaseMethods.getLocale());
- 		if (!locale.equalsIgnoreCase(BaseMethods.getLocale())) {
+ 		if (!locale.equalsIgnoreCase(BaseMethods.getLocale(this))) {
  			setLocale(locale);
  		}
  		// If the stored locale matches no entry, lang keeps its previous value, which is 0 on
@@ -160,12 +160,11 @@ public class DrawerActivity extends AppCompatActivity implements SearchView.OnQu
  		}
     }
     /**
-     * Updating the shared Resources configuration affects later getString calls. Views already
+     * Updating this screen's Resources configuration affects later getString calls. Views already
      * showing text keep it until initTexts runs again.
      */
     public  void setLocale(String lang) {
         myLocale = new Locale(lang);
-        Locale.setDefault(myLocale);
         Resources res = getResources();
         DisplayMetrics dm = res.getDisplayMetrics();
         Configuration conf = res.getConfiguration();
@@ -474,7 +473,7 @@ public class DrawerActivity extends AppCompatActivity implements SearchView.OnQu
 		}
 		SharedPreferences prefs = getSharedPreferences("setttings_pref", MODE_PRIVATE);
         String locale = prefs.getString("lang", BaseMethods.getLocale());
- 		if (!locale.equalsIgnoreCase(BaseMethods.getLocale())) {
+ 		if (!locale.equalsIgnoreCase(BaseMethods.getLocale(this))) {
  			setLocale(locale);
  		}
 
