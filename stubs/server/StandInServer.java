@@ -63,7 +63,7 @@ public class StandInServer {
 	static class User { String login, password, first, last, email, streamToken; int id, equipment; volatile String lang, tz, archivesFlag = "0"; }
 	static class Genre { int id; String[] names; }
 	static class Show { int id; String rating; String[] titles, descs; }
-	static class Channel { int id, genre, archived, ott; String[] names; int[] minutes; Show[] shows; }
+	static class Channel { int id, genre, archived, ott; String[] names, audio; String size; int[] minutes; Show[] shows; }
 	static class Prog { Channel channel; Show show; ZonedDateTime start, stop; String id; }
 	static class Grant { User user; long expires; }
 
@@ -131,7 +131,7 @@ public class StandInServer {
 			case "channel":
 				Channel c = new Channel();
 				c.id = Integer.parseInt(f[1]); c.genre = Integer.parseInt(f[2]); c.names = new String[] {f[3], f[4]};
-				c.archived = Integer.parseInt(f[5]); c.ott = Integer.parseInt(f[6]);
+				c.archived = Integer.parseInt(f[5]); c.ott = Integer.parseInt(f[6]); c.audio = f[7].split(","); c.size = f[8];
 				channels.put(c.id, c);
 				break;
 			case "show":
@@ -360,7 +360,7 @@ public class StandInServer {
 		}
 	}
 
-	// ---- streams: /chN/{stem}.m3u8 is a master playlist; /chN/{stem}/{video|eng|lit}.m3u8 its media playlists
+	// ---- streams: /chN/{stem}.m3u8 is a master playlist; /chN/{stem}/{video|audio language}.m3u8 its media playlists
 
 	static String streamBase() {
 		return "https://acache.localhost:" + port;
@@ -375,7 +375,7 @@ public class StandInServer {
 		if (!known) { error(ex, 403, "invalid_token", "unknown stream token"); return; }
 		long[] span = null;
 		if (c != null && p.length == 3 && p[2].endsWith(".m3u8")) span = span(c, p[2].substring(0, p[2].length() - 5));
-		else if (c != null && p.length == 4 && p[3].matches("(video|eng|lit)\\.m3u8")) span = span(c, p[2]);
+		else if (c != null && p.length == 4 && (p[3].equals("video.m3u8") || Arrays.asList(c.audio).contains(p[3].replace(".m3u8", "")))) span = span(c, p[2]);
 		if (span == null) { error(ex, 404, "not_found", "no such playlist"); return; }
 		String body = p.length == 3 ? master(c, p[2].substring(0, p[2].length() - 5), token) : media(span, p[3].substring(0, p[3].length() - 5));
 		send(ex, 200, "application/vnd.apple.mpegurl", body.getBytes(UTF_8));
@@ -398,10 +398,11 @@ public class StandInServer {
 
 	static String master(Channel c, String stem, String token) {
 		String uri = streamBase() + "/ch" + c.id + "/" + stem + "/", q = ".m3u8?token=" + token;
-		return "#EXTM3U\n#EXT-X-VERSION:3\n"
-				+ "#EXT-X-MEDIA:TYPE=AUDIO,GROUP-ID=\"aud\",LANGUAGE=\"eng\",NAME=\"English\",DEFAULT=YES,AUTOSELECT=YES,URI=\"" + uri + "eng" + q + "\"\n"
-				+ "#EXT-X-MEDIA:TYPE=AUDIO,GROUP-ID=\"aud\",LANGUAGE=\"lit\",NAME=\"Lietuvių\",DEFAULT=NO,AUTOSELECT=YES,URI=\"" + uri + "lit" + q + "\"\n"
-				+ "#EXT-X-STREAM-INF:BANDWIDTH=1500000,RESOLUTION=1280x720,AUDIO=\"aud\"\n" + uri + "video" + q + "\n";
+		String m = "#EXTM3U\n#EXT-X-VERSION:3\n";
+		for (String a : c.audio) // the first language is the stream's default
+			m += "#EXT-X-MEDIA:TYPE=AUDIO,GROUP-ID=\"aud\",LANGUAGE=\"" + a + "\",NAME=\"" + a + "\",DEFAULT=" + (a.equals(c.audio[0]) ? "YES" : "NO")
+					+ ",AUTOSELECT=YES,URI=\"" + uri + a + q + "\"\n";
+		return m + "#EXT-X-STREAM-INF:BANDWIDTH=1500000,RESOLUTION=" + c.size + ",AUDIO=\"aud\"\n" + uri + "video" + q + "\n";
 	}
 
 	static String media(long[] span, String track) {

@@ -24,22 +24,25 @@ public class AudioTrackAndRatioTest extends PlayerTest {
 	@Test
 	public void dialogsListTheStreamsLanguagesAndRatiosAndApplyTheChoice() {
 		signInAndDownload("guest", "guest123");
+		// Cinema One's stream: lit (its default), eng and rus tracks, a 720x576 picture
 		Activity player = playChannel(2);
 		ArchiveVideoView video = (ArchiveVideoView) player.findViewById(R.id.videoview);
 		TextView track = (TextView) player.findViewById(R.id.selected_track);
 		TextView ratio = (TextView) player.findViewById(R.id.selected_ratio);
+		// the player itself plays guest's language, not the stream's default
+		assertEquals("eng", video.getCurrentAudioLang());
 		assertEquals("eng", track.getText().toString());
-		assertEquals("16:9", ratio.getText().toString());
+		assertEquals("5:4", ratio.getText().toString());
 
 		player.findViewById(R.id.button_track).performClick();
-		assertEquals("eng* lit", rows(ShadowDialog.getLatestDialog()));
-		choose(ShadowDialog.getLatestDialog(), 1);
+		assertEquals("lit eng* rus", rows(ShadowDialog.getLatestDialog()));
+		choose(ShadowDialog.getLatestDialog(), 2);
 		playing(player);
-		assertEquals("lit", video.getCurrentAudioLang());
-		assertEquals("lit", track.getText().toString());
+		assertEquals("rus", video.getCurrentAudioLang());
+		assertEquals("rus", track.getText().toString());
 
 		player.findViewById(R.id.button_ratio).performClick();
-		assertEquals("4:3 16:9* 5:4 3:2", rows(ShadowDialog.getLatestDialog()));
+		assertEquals("4:3 16:9 5:4* 3:2", rows(ShadowDialog.getLatestDialog()));
 		choose(ShadowDialog.getLatestDialog(), 0);
 		assertEquals("4:3", ratio.getText().toString());
 		assertEquals(4, video.getmAspectRatioWidth());

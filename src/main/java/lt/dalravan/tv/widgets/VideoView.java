@@ -5,15 +5,18 @@ import android.net.Uri;
 import android.util.AttributeSet;
 import android.view.SurfaceView;
 
+import java.io.IOException;
 import java.util.ArrayList;
 
 import tv.danmaku.ijk.media.player.IMediaPlayer;
 import tv.danmaku.ijk.media.player.IjkMediaPlayer;
+import tv.danmaku.ijk.media.player.misc.ITrackInfo;
 
 /**
  * Plays one URI through an IjkMediaPlayer. The listeners other than the prepared one are handed to
  * the player when a URI is opened, so they are set before setVideoURI; the prepared listener is read
- * when the player is ready, so it may be set after. The audio track is chosen by its language.
+ * when the player is ready, so it may be set after. The audio track is chosen by its language: the
+ * player is told to select the track of the preferred one when the stream is prepared.
  */
 public class VideoView extends SurfaceView {
 	/** Reported through the error listener when no player can be made (its native library is missing). */
@@ -25,7 +28,6 @@ public class VideoView extends SurfaceView {
 	/** A position asked for before the player was ready, or kept over a reopen. */
 	private long mSeekWhenPrepared;
 	private String mPreferedAudioLang = "";
-	private String mCurrentAudioLang = "";
 	private ArrayList<String> mAudioLangs = new ArrayList<String>();
 
 	private IMediaPlayer.OnPreparedListener mOnPreparedListener;
@@ -68,18 +70,31 @@ public class VideoView extends SurfaceView {
 		mMediaPlayer.setOnSeekCompleteListener(mOnSeekCompleteListener);
 		mMediaPlayer.setOnInfoListener(mOnInfoListener);
 		mMediaPlayer.setOnBufferingUpdateListener(mOnBufferingUpdateListener);
-		mMediaPlayer.setDataSource(mUri.toString());
+		try {
+			mMediaPlayer.setDataSource(mUri.toString());
+		} catch (IOException e) {
+			if (mOnErrorListener != null)
+				mOnErrorListener.onError(mMediaPlayer, IMediaPlayer.MEDIA_ERROR_IJK_PLAYER, 0);
+			return;
+		}
 		mMediaPlayer.prepareAsync();
 	}
 
 	private IMediaPlayer.OnPreparedListener mPreparedListener = new IMediaPlayer.OnPreparedListener() {
 		public void onPrepared(IMediaPlayer mp) {
 			mPrepared = true;
-			mAudioLangs = mMediaPlayer.getAudioLanguages();
-			if (mAudioLangs.contains(mPreferedAudioLang))
-				mCurrentAudioLang = mPreferedAudioLang;
-			else
-				mCurrentAudioLang = mAudioLangs.isEmpty() ? "" : mAudioLangs.get(0);
+			mAudioLangs = new ArrayList<String>();
+			int preferred = -1;
+			ITrackInfo[] tracks = mMediaPlayer.getTrackInfo();
+			for (int i = 0; tracks != null && i < tracks.length; i++) {
+				if (tracks[i].getTrackType() != ITrackInfo.MEDIA_TRACK_TYPE_AUDIO)
+					continue;
+				mAudioLangs.add(tracks[i].getLanguage());
+				if (preferred < 0 && tracks[i].getLanguage().equals(mPreferedAudioLang))
+					preferred = i;
+			}
+			if (preferred >= 0 && preferred != mMediaPlayer.getSelectedTrack(ITrackInfo.MEDIA_TRACK_TYPE_AUDIO))
+				mMediaPlayer.selectTrack(preferred);
 			if (mSeekWhenPrepared != 0) {
 				mMediaPlayer.seekTo(mSeekWhenPrepared);
 				mSeekWhenPrepared = 0;
@@ -137,12 +152,13 @@ public class VideoView extends SurfaceView {
 		return mAudioLangs;
 	}
 
-	/** "" when the stream names no audio language. */
+	/** The language of the audio track the player has selected; "" while it has none. */
 	public String getCurrentAudioLang() {
-		return mCurrentAudioLang;
+		int track = mPrepared ? mMediaPlayer.getSelectedTrack(ITrackInfo.MEDIA_TRACK_TYPE_AUDIO) : -1;
+		return track < 0 ? "" : mMediaPlayer.getTrackInfo()[track].getLanguage();
 	}
 
-	/** Reopens the stream with the track of that language and goes back to the same position. */
+	/** Reopens the stream, selects the track of that language once prepared, and goes back to the same position. */
 	public void restartWithNewLang(String lang) {
 		mPreferedAudioLang = lang;
 		if (mUri == null)

@@ -2,9 +2,11 @@
  * Stand-in for ijkplayer's IjkMediaPlayer, the native video player (a renderer) no registry here
  * serves. Nothing is decoded or drawn; only what lt.dalravan.tv.widgets.VideoView calls is here.
  * What its callers see it takes from the stream's HLS playlists, read over https on a thread of its
- * own: a master playlist gives the audio tracks' languages (EXT-X-MEDIA TYPE=AUDIO), the video size
- * (RESOLUTION of its first EXT-X-STREAM-INF) and that variant's media playlist; a media playlist
- * with EXT-X-ENDLIST is a VOD as long as the sum of its EXTINF, any other is live and has no length.
+ * own: a master playlist gives the track list, its audio tracks (EXT-X-MEDIA TYPE=AUDIO, with their
+ * languages and playlists; the DEFAULT=YES one, else the first, is selected) and the video stream
+ * (its first EXT-X-STREAM-INF, whose RESOLUTION is the video size, and that variant's media
+ * playlist); a media playlist with EXT-X-ENDLIST is a VOD as long as the sum of its EXTINF, any
+ * other is live and has no length. Selecting an audio track reads that track's playlist.
  * While it plays, the position advances with the clock (SystemClock.uptimeMillis). Every listener is
  * called on the main thread.
  */
@@ -25,19 +27,22 @@ import java.util.regex.Pattern;
 
 import javax.net.ssl.HttpsURLConnection;
 
+import tv.danmaku.ijk.media.player.misc.ITrackInfo;
+
 public class IjkMediaPlayer implements IMediaPlayer {
 	private static final String TAG = "IjkMediaPlayer";
 	private static final Pattern ATTRIBUTE = Pattern.compile("([A-Z0-9-]+)=(\"[^\"]*\"|[^,]*)");
 
 	private final Handler mHandler = new Handler(Looper.getMainLooper());
-	private String mPath;
+	private URL mUrl;
 	private boolean mReleased;
 	private boolean mPrepared;
 	private boolean mPlaying;
 	private long mDuration;
 	private int mVideoWidth;
 	private int mVideoHeight;
-	private ArrayList<String> mAudioLanguages = new ArrayList<String>();
+	private Track[] mTracks = new Track[0];
+	private int mSelectedAudio = -1;
 	/** Position at the last start, pause or seek, and the clock at that moment. */
 	private long mPosition;
 	private long mPositionAt;
@@ -50,13 +55,14 @@ public class IjkMediaPlayer implements IMediaPlayer {
 	private OnErrorListener mOnErrorListener;
 	private OnInfoListener mOnInfoListener;
 
-	public void setDataSource(String path) {
-		mPath = path;
+	/** Throws for a path that is no URL this player can read. */
+	public void setDataSource(String path) throws IOException {
+		mUrl = new URL(path);
 	}
 
 	/** Reads the playlists off the main thread, then reports prepared (or an error) on it. */
 	public void prepareAsync() {
-		final String path = mPath;
+		final URL url = mUrl;
 		mHandler.post(new Runnable() {
 			public void run() {
 				if (!mReleased && mOnInfoListener != null)
@@ -68,22 +74,31 @@ public class IjkMediaPlayer implements IMediaPlayer {
 				final Stream stream = new Stream();
 				boolean read = false;
 				try {
-					stream.read(new URL(path));
+					stream.read(url);
 					read = true;
 				} catch (Exception e) {
-					Log.w(TAG, "cannot read " + path, e);
+					Log.w(TAG, "cannot read " + url, e);
 				}
 				final boolean ok = read;
-				mHandler.post(new Runnable() {
-					public void run() {
-						if (ok)
+				if (ok)
+					mHandler.post(new Runnable() {
+						public void run() {
 							onRead(stream);
-						else if (!mReleased && mOnErrorListener != null)
-							mOnErrorListener.onError(IjkMediaPlayer.this, MEDIA_ERROR_IJK_PLAYER, 0);
-					}
-				});
+						}
+					});
+				else
+					postError();
 			}
 		}).start();
+	}
+
+	private void postError() {
+		mHandler.post(new Runnable() {
+			public void run() {
+				if (!mReleased && mOnErrorListener != null)
+					mOnErrorListener.onError(IjkMediaPlayer.this, MEDIA_ERROR_IJK_PLAYER, 0);
+			}
+		});
 	}
 
 	private void onRead(Stream stream) {
@@ -93,7 +108,8 @@ public class IjkMediaPlayer implements IMediaPlayer {
 		mDuration = stream.duration;
 		mVideoWidth = stream.width;
 		mVideoHeight = stream.height;
-		mAudioLanguages = stream.languages;
+		mTracks = stream.tracks.toArray(new Track[0]);
+		mSelectedAudio = stream.defaultAudio;
 		if (mOnInfoListener != null)
 			mOnInfoListener.onInfo(this, MEDIA_INFO_BUFFERING_END, 0);
 		if (mOnBufferingUpdateListener != null)
@@ -155,8 +171,37 @@ public class IjkMediaPlayer implements IMediaPlayer {
 		return mDuration;
 	}
 
-	public ArrayList<String> getAudioLanguages() {
-		return mAudioLanguages;
+	public ITrackInfo[] getTrackInfo() {
+		return mTracks;
+	}
+
+	/** The index in getTrackInfo of the track of that type that plays; -1 if none. */
+	public int getSelectedTrack(int trackType) {
+		if (trackType == ITrackInfo.MEDIA_TRACK_TYPE_AUDIO)
+			return mSelectedAudio;
+		for (int i = 0; i < mTracks.length; i++)
+			if (mTracks[i].type == trackType)
+				return i;
+		return -1;
+	}
+
+	/** Plays the audio track at that index of getTrackInfo, reading its playlist; a failure is reported as an error. */
+	public void selectTrack(int track) {
+		if (track < 0 || track >= mTracks.length || mTracks[track].type != ITrackInfo.MEDIA_TRACK_TYPE_AUDIO)
+			return;
+		mSelectedAudio = track;
+		final URL url = mTracks[track].url;
+		if (url != null)
+			new Thread(new Runnable() {
+				public void run() {
+					try {
+						Stream.lines(url);
+					} catch (Exception e) {
+						Log.w(TAG, "cannot read " + url, e);
+						postError();
+					}
+				}
+			}).start();
 	}
 
 	public void release() {
@@ -210,14 +255,76 @@ public class IjkMediaPlayer implements IMediaPlayer {
 		mOnInfoListener = listener;
 	}
 
+	/** One stream of a source: its type, its language and, for an audio track, its own playlist. */
+	private static class Track implements ITrackInfo {
+		final int type;
+		final String language;
+		final URL url;
+
+		Track(int type, String language, URL url) {
+			this.type = type;
+			this.language = language == null ? "und" : language;
+			this.url = url;
+		}
+
+		public int getTrackType() {
+			return type;
+		}
+
+		public String getLanguage() {
+			return language;
+		}
+	}
+
 	/** What the playlists tell of a stream. */
 	private static class Stream {
-		final ArrayList<String> languages = new ArrayList<String>();
+		final ArrayList<Track> tracks = new ArrayList<Track>();
+		int defaultAudio = -1;
 		int width;
 		int height;
 		long duration;
 
 		void read(URL url) throws IOException {
+			ArrayList<String> lines = lines(url);
+			String variant = null;
+			boolean defaultNamed = false;
+			double seconds = 0;
+			boolean end = false;
+			for (int i = 0; i < lines.size(); i++) {
+				String line = lines.get(i);
+				if (line.startsWith("#EXT-X-MEDIA:") && "AUDIO".equals(attribute(line, "TYPE"))) {
+					boolean named = "YES".equals(attribute(line, "DEFAULT"));
+					if (defaultAudio < 0 || named && !defaultNamed) {
+						defaultAudio = tracks.size();
+						defaultNamed = named;
+					}
+					String uri = attribute(line, "URI");
+					tracks.add(new Track(ITrackInfo.MEDIA_TRACK_TYPE_AUDIO, attribute(line, "LANGUAGE"), uri == null ? null : new URL(url, uri)));
+				} else if (line.startsWith("#EXT-X-STREAM-INF:") && variant == null && i + 1 < lines.size()) {
+					String resolution = attribute(line, "RESOLUTION");
+					if (resolution != null) {
+						String[] size = resolution.split("x");
+						width = Integer.parseInt(size[0]);
+						height = Integer.parseInt(size[1]);
+					}
+					tracks.add(new Track(ITrackInfo.MEDIA_TRACK_TYPE_VIDEO, null, null));
+					variant = lines.get(i + 1);
+				} else if (line.startsWith("#EXTINF:")) {
+					String value = line.substring(8);
+					if (value.indexOf(',') >= 0)
+						value = value.substring(0, value.indexOf(','));
+					seconds += Double.parseDouble(value);
+				} else if (line.equals("#EXT-X-ENDLIST")) {
+					end = true;
+				}
+			}
+			if (variant != null)
+				read(new URL(url, variant));
+			else
+				duration = end ? Math.round(seconds * 1000) : 0;
+		}
+
+		static ArrayList<String> lines(URL url) throws IOException {
 			ArrayList<String> lines = new ArrayList<String>();
 			HttpsURLConnection connection = (HttpsURLConnection) url.openConnection();
 			try {
@@ -233,36 +340,7 @@ public class IjkMediaPlayer implements IMediaPlayer {
 			}
 			if (lines.isEmpty() || !lines.get(0).startsWith("#EXTM3U"))
 				throw new IOException("not an HLS playlist");
-			String variant = null;
-			double seconds = 0;
-			boolean end = false;
-			for (int i = 0; i < lines.size(); i++) {
-				String line = lines.get(i);
-				if (line.startsWith("#EXT-X-MEDIA:") && "AUDIO".equals(attribute(line, "TYPE"))) {
-					String language = attribute(line, "LANGUAGE");
-					if (language != null)
-						languages.add(language);
-				} else if (line.startsWith("#EXT-X-STREAM-INF:") && variant == null && i + 1 < lines.size()) {
-					String resolution = attribute(line, "RESOLUTION");
-					if (resolution != null) {
-						String[] size = resolution.split("x");
-						width = Integer.parseInt(size[0]);
-						height = Integer.parseInt(size[1]);
-					}
-					variant = lines.get(i + 1);
-				} else if (line.startsWith("#EXTINF:")) {
-					String value = line.substring(8);
-					if (value.indexOf(',') >= 0)
-						value = value.substring(0, value.indexOf(','));
-					seconds += Double.parseDouble(value);
-				} else if (line.equals("#EXT-X-ENDLIST")) {
-					end = true;
-				}
-			}
-			if (variant != null)
-				read(new URL(url, variant));
-			else
-				duration = end ? Math.round(seconds * 1000) : 0;
+			return lines;
 		}
 
 		static String attribute(String line, String name) {
