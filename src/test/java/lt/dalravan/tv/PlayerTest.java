@@ -84,14 +84,20 @@ public abstract class PlayerTest extends AppTest {
 		}
 	}
 
-	/** Drags the player's seek bar to the given fraction of its width, as a finger would. */
+	/**
+	 * Drags the player's seek bar from its thumb to the given fraction of its width, as a finger
+	 * would; a touch that only lands on the thumb would keep the bar where the thumb is.
+	 */
 	protected static void drag(Activity player, double fraction) {
 		SeekBar seek = (SeekBar) player.findViewById(R.id.play_progress);
 		assertTrue("seek bar not laid out", seek.getWidth() > 0);
-		float x = (float) (seek.getPaddingLeft() + fraction * (seek.getWidth() - seek.getPaddingLeft() - seek.getPaddingRight()));
+		int width = seek.getWidth() - seek.getPaddingLeft() - seek.getPaddingRight();
+		float from = seek.getPaddingLeft() + (float) seek.getProgress() / seek.getMax() * width;
+		float x = (float) (seek.getPaddingLeft() + fraction * width);
 		float y = seek.getHeight() / 2f;
 		long t = SystemClock.uptimeMillis();
-		seek.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		seek.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, from, y, 0));
+		seek.dispatchTouchEvent(MotionEvent.obtain(t, t + 25, MotionEvent.ACTION_MOVE, x, y, 0));
 		seek.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
 	}
 
