@@ -4,25 +4,32 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import lt.dalravan.tv.gui.ActivityHome;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The start command (README), not a test: launches the activity the manifest marks
  * MAIN/LAUNCHER, as Android would, and saves the screen it shows to target/app-start.png. With
  * -Dlogin=... -Dpassword=... it signs in through that form and saves the screen it reaches to
- * target/app-signed-in.png.
+ * target/app-signed-in.png, once the pictures of the rows it shows have been downloaded.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart extends AppTest {
@@ -50,7 +57,35 @@ public class AppStart extends AppTest {
 		Intent next = shadowOf(home).getNextStartedActivity();
 		if (next != null)
 			home = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+		picturesShown(home);
 		screenshot(home, "target/app-signed-in.png");
+	}
+
+	/** Waits until each image view in the list or grid rows the screen shows has its picture; fails after 30 s. */
+	private static void picturesShown(Activity activity) throws Exception {
+		long end = System.currentTimeMillis() + 30000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			List<ImageView> pictures = rowPictures(activity.getWindow().getDecorView(), false, new ArrayList<ImageView>());
+			int missing = 0;
+			for (ImageView picture : pictures)
+				if (picture.getDrawable() == null)
+					missing++;
+			if (!pictures.isEmpty() && missing == 0)
+				return;
+			assertTrue(missing + " of the " + pictures.size() + " pictures of the rows " + activity.getClass().getSimpleName()
+					+ " shows not downloaded after 30 s", System.currentTimeMillis() < end);
+			Thread.sleep(20);
+		}
+	}
+
+	private static List<ImageView> rowPictures(View view, boolean inRow, List<ImageView> pictures) {
+		if (inRow && view instanceof ImageView && view.isShown())
+			pictures.add((ImageView) view);
+		if (view instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+				rowPictures(((ViewGroup) view).getChildAt(i), inRow || view instanceof AdapterView, pictures);
+		return pictures;
 	}
 
 	private static void screenshot(Activity activity, String file) throws Exception {
