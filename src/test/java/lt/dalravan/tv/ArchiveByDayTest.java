@@ -117,9 +117,11 @@ public class ArchiveByDayTest extends AppTest {
 	@Test
 	public void aRefusedArchiveSaysNoneFoundAndOkClosesTheScreen() {
 		signInAndDownload("jonas", "slaptas1");
+		// Home's progress dialog is the latest until the error's comes
+		final Dialog progress = ShadowDialog.getLatestDialog();
 		final ActivityChannelArchive archive = channelArchive(7);
 		waitFor(new Callable<Boolean>() {
-			public Boolean call() { return ShadowDialog.getLatestDialog() != null; }
+			public Boolean call() { return ShadowDialog.getLatestDialog() != progress; }
 		});
 		Dialog error = ShadowDialog.getLatestDialog();
 		assertEquals(archive.getString(R.string.error_title_no_archive_found),
