@@ -72,27 +72,24 @@ public class IjkMediaPlayer implements IMediaPlayer {
 		new Thread(new Runnable() {
 			public void run() {
 				final Stream stream = new Stream();
-				boolean read = false;
 				try {
 					stream.read(url);
-					read = true;
 				} catch (Exception e) {
-					Log.w(TAG, "cannot read " + url, e);
+					readFailed(url, e);
+					return;
 				}
-				final boolean ok = read;
-				if (ok)
-					mHandler.post(new Runnable() {
-						public void run() {
-							onRead(stream);
-						}
-					});
-				else
-					postError();
+				mHandler.post(new Runnable() {
+					public void run() {
+						onRead(stream);
+					}
+				});
 			}
 		}).start();
 	}
 
-	private void postError() {
+	/** A playlist that cannot be read is reported to the error listener, on the main thread. */
+	private void readFailed(URL url, Exception e) {
+		Log.w(TAG, "cannot read " + url, e);
 		mHandler.post(new Runnable() {
 			public void run() {
 				if (!mReleased && mOnErrorListener != null)
@@ -197,8 +194,7 @@ public class IjkMediaPlayer implements IMediaPlayer {
 					try {
 						Stream.lines(url);
 					} catch (Exception e) {
-						Log.w(TAG, "cannot read " + url, e);
-						postError();
+						readFailed(url, e);
 					}
 				}
 			}).start();
