@@ -25,6 +25,7 @@ import lt.dalravan.tv.server.requests.listeners.OnRequestListener;
 import lt.dalravan.tv.server.requests.requests.LoginRequest;
 import lt.dalravan.tv.server.requests.requests.ModelRequest;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -87,11 +88,16 @@ public abstract class AppTest {
 		// this Home's own progress dialog too
 		ActivityHome.dataget = false;
 		ActivityController<ActivityHome> home = Robolectric.buildActivity(ActivityHome.class, intent).setup();
+		downloaded();
+		return home;
+	}
+
+	/** Waits for the start-up download of the Home just started, behind its progress dialog. */
+	protected static void downloaded() {
 		final Dialog progress = ShadowDialog.getLatestDialog();
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() { return ActivityHome.dataget && !progress.isShowing(); }
 		});
-		return home;
 	}
 
 	/** The activity the given one started last, created and resumed. */
@@ -100,6 +106,20 @@ public abstract class AppTest {
 		assertTrue("no activity started", next != null);
 		assertTrue("started " + next.getComponent(), next.getComponent().getClassName().equals(cls.getName()));
 		return Robolectric.buildActivity(cls, next).setup().get();
+	}
+
+	/** Clicks a drawer entry of from and returns the screen it opened. */
+	protected static <T extends Activity> T open(Activity from, int entry, Class<T> cls) {
+		from.findViewById(entry).performClick();
+		return opened(from, cls);
+	}
+
+	/** Each entry starts the base screen, then its own on top of it (the last started), and closes from. */
+	protected static <T extends Activity> T opened(Activity from, Class<T> cls) {
+		T to = started(from, cls);
+		assertEquals(ActivityHome.class.getName(), shadowOf(from).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(from.isFinishing());
+		return to;
 	}
 
 	/** Channel info as the channel list opens it, with the extras it sends. */

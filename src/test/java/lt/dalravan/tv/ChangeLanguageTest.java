@@ -1,7 +1,6 @@
 package lt.dalravan.tv;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
@@ -81,25 +80,9 @@ public class ChangeLanguageTest extends AppTest {
 		return again;
 	}
 
-	/** Waits for the download of the Home just started, behind its progress dialog. */
-	private static void downloaded() {
-		final Dialog progress = ShadowDialog.getLatestDialog();
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() { return ActivityHome.dataget && !progress.isShowing(); }
-		});
-	}
-
 	private static ViewGroup chooser(ActivityHome home) {
 		home.findViewById(R.id.button_language).performClick();
 		return (ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.List_Holder);
-	}
-
-	/** Clicks a drawer entry of from and returns the screen it opened on top of the base screen. */
-	private static <T extends Activity> T open(Activity from, int entry, Class<T> cls) {
-		from.findViewById(entry).performClick();
-		T to = started(from, cls);
-		assertEquals(ActivityHome.class.getName(), shadowOf(from).getNextStartedActivity().getComponent().getClassName());
-		return to;
 	}
 
 	private static void assertUi(ActivityHome home, String allChannels, String firstGenre) {

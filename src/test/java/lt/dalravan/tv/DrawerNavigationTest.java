@@ -18,7 +18,6 @@ import lt.dalravan.tv.gui.ActivityProgramGrid;
 import lt.dalravan.tv.models.ObjGenre;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Job 4: the drawer's genre rows and entries, from one screen to the next. */
@@ -49,19 +48,5 @@ public class DrawerNavigationTest extends AppTest {
 		Intent base = shadowOf(list).getNextStartedActivity();
 		assertEquals(ActivityChannelsList.class.getName(), base.getComponent().getClassName());
 		assertEquals(0, base.getIntExtra("category", -1));
-	}
-
-	/** Clicks a drawer entry of from and returns the screen it opened. */
-	private static <T extends Activity> T open(Activity from, int entry, Class<T> cls) {
-		from.findViewById(entry).performClick();
-		return opened(from, cls);
-	}
-
-	/** Each entry starts the base screen, then its own on top of it (the last started), and closes from. */
-	private static <T extends Activity> T opened(Activity from, Class<T> cls) {
-		T to = started(from, cls);
-		assertEquals(ActivityHome.class.getName(), shadowOf(from).getNextStartedActivity().getComponent().getClassName());
-		assertTrue(from.isFinishing());
-		return to;
 	}
 }
