@@ -99,7 +99,7 @@ break;
 	case 17: str = 	context.getString(R.string.error_title_service_expired);/*SERVICE_EXPIRED*/break;
 	case 18: str = 	context.getString(R.string.error_title_not_enabled);/*NOT_ENABLED*/			break;
 	case 19: str = 	context.getString(R.string.internet_connection_lost);/* NO_INTERNET_CONNECTION*/break;
-	case 20: str = 	context.getString(R.string.error_title_service_expired);/* CUSTOMER_ARCHIVES_NOT_ENABLED*/break;
+	case 20: str = 	context.getString(R.string.error_title_service_not_enabled);/* CUSTOMER_ARCHIVES_NOT_ENABLED*/break;
 	case 21: str =  context.getString(R.string.error_title_no_archive_found);/* SERVER_GROUP_NOT_SET*/break;
 	default:
 break;		

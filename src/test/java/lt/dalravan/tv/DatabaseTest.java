@@ -1,6 +1,9 @@
 package lt.dalravan.tv;
 
+import android.database.sqlite.SQLiteDatabase;
+
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 import org.junit.Test;
 
@@ -8,11 +11,14 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
 
+import lt.dalravan.tv.database.DatabaseChannelArchive;
+import lt.dalravan.tv.database.DatabaseChannels;
 import lt.dalravan.tv.database.DatabaseGrid;
 import lt.dalravan.tv.database.DatabaseNotifications;
 import lt.dalravan.tv.models.ObjNotification;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 /** The stored programme grid and reminders, as the channel list, EPG grid and alarms read them. */
 public class DatabaseTest extends AppTest {
@@ -29,6 +35,30 @@ public class DatabaseTest extends AppTest {
 				.put(programme("1-b", "Film", now + HOUR, now + 2 * HOUR)), 0);
 		assertEquals(2, grid.getAllgridItemsByChannel(1).size());
 		assertEquals("News", grid.getCurrentProgramForChannel(1).getTitle());
+	}
+
+	/** A malformed entry stores none of the batch and leaves no transaction open for later writes. */
+	@Test
+	public void malformedEntryEndsTheTransaction() throws Exception {
+		long now = System.currentTimeMillis();
+		JSONArray bad = new JSONArray().put(programme("1-a", "News", now - HOUR, now + HOUR)).put("not an entry");
+		SQLiteDatabase db = DB.getDB(ctx).getWritableDatabase();
+		try {
+			new DatabaseGrid(ctx).addGridItemsFormJson(bad, 0);
+		} catch (JSONException e) {
+		}
+		assertFalse(db.inTransaction());
+		assertEquals(0, new DatabaseGrid(ctx).getAllgridItemsByChannel(1).size());
+		try {
+			new DatabaseChannels(ctx).addChannels(bad, 0);
+		} catch (Exception e) {
+		}
+		assertFalse(db.inTransaction());
+		try {
+			new DatabaseChannelArchive(ctx).addAllShowsFromJson(bad, 1, 0);
+		} catch (Exception e) {
+		}
+		assertFalse(db.inTransaction());
 	}
 
 	@Test

@@ -29,6 +29,8 @@ public class ErrorDecoderTest extends AppTest {
 
 		assertEquals(ctx.getString(R.string.error_title_invalid_token), ErrorDecoder.getErrorMessage(16, ctx));
 		assertEquals(ctx.getString(R.string.internet_connection_lost), ErrorDecoder.getErrorMessage(4, ctx));
+		// the same text as ReactToError shows for it
+		assertEquals(ctx.getString(R.string.error_title_service_not_enabled), ErrorDecoder.getErrorMessage(20, ctx));
 		// no text of its own: ActivityLogin falls back to its own
 		assertEquals("", ErrorDecoder.getErrorMessage(404, ctx));
 	}

@@ -29,33 +29,36 @@ public class DatabaseChannelArchive {
 		this.ctx = ctx;
 	}
 	/**
-	 * Upserts each parsed show by key_id inside one transaction. If parsing throws, endTransaction
-	 * never runs and the transaction stays open on this connection.
+	 * Upserts each parsed show by key_id inside one transaction. If parsing throws, the transaction
+	 * is ended without being marked successful, so none of the shows are stored.
 	 */
 	public void addAllShowsFromJson(JSONArray arry,int channelid,long timezoneoffset) throws ParseException, JSONException{
 		SQLiteDatabase db = DB.getDB(ctx).getWritableDatabase();
 		ObjArchiveEpg obj;
 		ContentValues insertValues;
 		db.beginTransaction();
-		for (int i =0; i < arry.length(); i++) {
-			obj = JsonArchiveEpg.parseJson(arry.getJSONObject(i),channelid,timezoneoffset);
-			insertValues = new ContentValues();
-			insertValues.put("key_id", obj.getEpgId());
-			insertValues.put("key_channel_id", obj.getChaneld());
-			insertValues.put("key_url", obj.getWatchUrl());
-			insertValues.put("key_title", obj.getTitle());
-			insertValues.put("key_start", obj.getStart());
-			insertValues.put("key_stop", obj.getStop());
-			insertValues.put("key_start_day", obj.getStartDay());
-			insertValues.put("key_screenshot", obj.getScreenShot());
-			// Insert happens only when the update touched no row, so a repeated key_id in the
-			// array overwrites the earlier entry instead of adding a second row.
-			if(db.update("shows_archive", insertValues, "key_id=?", new String[]{String.valueOf(obj.getEpgId())})<1)
-				db.insert("shows_archive", null, insertValues);
+		try {
+			for (int i =0; i < arry.length(); i++) {
+				obj = JsonArchiveEpg.parseJson(arry.getJSONObject(i),channelid,timezoneoffset);
+				insertValues = new ContentValues();
+				insertValues.put("key_id", obj.getEpgId());
+				insertValues.put("key_channel_id", obj.getChaneld());
+				insertValues.put("key_url", obj.getWatchUrl());
+				insertValues.put("key_title", obj.getTitle());
+				insertValues.put("key_start", obj.getStart());
+				insertValues.put("key_stop", obj.getStop());
+				insertValues.put("key_start_day", obj.getStartDay());
+				insertValues.put("key_screenshot", obj.getScreenShot());
+				// Insert happens only when the update touched no row, so a repeated key_id in the
+				// array overwrites the earlier entry instead of adding a second row.
+				if(db.update("shows_archive", insertValues, "key_id=?", new String[]{String.valueOf(obj.getEpgId())})<1)
+					db.insert("shows_archive", null, insertValues);
 		
+			}
+			db.setTransactionSuccessful();
+		} finally {
+			db.endTransaction();
 		}
-		db.setTransactionSuccessful();
-		db.endTransaction();
 	
 	}
 	public void addShow(ObjArchiveEpg obj){

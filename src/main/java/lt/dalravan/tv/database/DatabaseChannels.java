@@ -60,25 +60,28 @@ public class DatabaseChannels {
 		ObjChannel obj;
 		ContentValues insertValues = new ContentValues();
 		db.beginTransaction();
-		for (int i =0; i < arry.length(); i++) {
-			obj = JsonAllChannels.parseJson(arry.getJSONObject(i),timezoneoffset);
-			insertValues.put("key_id", obj.getId());
-			insertValues.put("key_title", obj.getTitle());
-			insertValues.put("key_LOGO", obj.getLogoUrl());
-			insertValues.put("key_addr", obj.getWatchLink());
-			insertValues.put("key_last_update", obj.getLastUpdate());
-			insertValues.put("key_genre_id", obj.getGenre());
-			insertValues.put("epg_title", obj.getNowTitle());
-			insertValues.put("key_start", obj.getNowStart());
-			insertValues.put("key_stop", obj.getNowStop());
-			insertValues.put("key_isFavorite", obj.getFavoriteNr());
-			insertValues.put("key_last_gr_update", obj.getLastGrid());
-			insertValues.put("archieved", obj.getArchived());
-			insertValues.put("ott_server_version", obj.getOttServerVersion());
-			db.insert("table_channels", null, insertValues);
+		try {
+			for (int i =0; i < arry.length(); i++) {
+				obj = JsonAllChannels.parseJson(arry.getJSONObject(i),timezoneoffset);
+				insertValues.put("key_id", obj.getId());
+				insertValues.put("key_title", obj.getTitle());
+				insertValues.put("key_LOGO", obj.getLogoUrl());
+				insertValues.put("key_addr", obj.getWatchLink());
+				insertValues.put("key_last_update", obj.getLastUpdate());
+				insertValues.put("key_genre_id", obj.getGenre());
+				insertValues.put("epg_title", obj.getNowTitle());
+				insertValues.put("key_start", obj.getNowStart());
+				insertValues.put("key_stop", obj.getNowStop());
+				insertValues.put("key_isFavorite", obj.getFavoriteNr());
+				insertValues.put("key_last_gr_update", obj.getLastGrid());
+				insertValues.put("archieved", obj.getArchived());
+				insertValues.put("ott_server_version", obj.getOttServerVersion());
+				db.insert("table_channels", null, insertValues);
+			}
+			db.setTransactionSuccessful();
+		} finally {
+			db.endTransaction();
 		}
-		db.setTransactionSuccessful();
-		db.endTransaction();
 	}
 	
 	/**

@@ -85,33 +85,36 @@ public class DatabaseGrid {
 
     /**
      * Parses and stores each JSON schedule entry inside one transaction; a parse failure throws
-     * out before setTransactionSuccessful, leaving the rows not committed.
+     * out before setTransactionSuccessful, so the transaction ends with the rows not committed.
      */
     public void addGridItemsFormJson(JSONArray arry,long timezoneoffset ) throws ParseException, JSONException {
         SQLiteDatabase db = DB.getDB(ctx).getWritableDatabase();
         db.beginTransaction();
-        for (int i =0; i<arry.length();i++){
-            ObjGridItem obj =  JsonGrid.parseJson(arry.getJSONObject(i), timezoneoffset);
-            ContentValues insertValues = new ContentValues();
+        try {
+            for (int i =0; i<arry.length();i++){
+                ObjGridItem obj =  JsonGrid.parseJson(arry.getJSONObject(i), timezoneoffset);
+                ContentValues insertValues = new ContentValues();
 
-            insertValues.put("key_id", obj.getEpgId());
-            insertValues.put("key_title", obj.getTitle());
-            insertValues.put("key_original_title", obj.getOrgintitle());
-            insertValues.put("key_tv_show_id", obj.getTvShowId());
-            insertValues.put("key_description", obj.getDescription());
-            insertValues.put("key_start", obj.getStart());
-            insertValues.put("key_stop", obj.getStop());
-            insertValues.put("key_channel_id", obj.getChannelId());
-            insertValues.put("key_rating_star", obj.getRatingStar());
-            insertValues.put("key_genre_id", obj.getGenreId());
-            insertValues.put("key_start_day", obj.getStartDayMills());
-            // update the existing row, insert when no row matched
-            if (db.update("table_grid", insertValues, "key_id=?", new String[]{String.valueOf(obj.getEpgId())}) < 1) {
-                db.insert("table_grid", null, insertValues);
+                insertValues.put("key_id", obj.getEpgId());
+                insertValues.put("key_title", obj.getTitle());
+                insertValues.put("key_original_title", obj.getOrgintitle());
+                insertValues.put("key_tv_show_id", obj.getTvShowId());
+                insertValues.put("key_description", obj.getDescription());
+                insertValues.put("key_start", obj.getStart());
+                insertValues.put("key_stop", obj.getStop());
+                insertValues.put("key_channel_id", obj.getChannelId());
+                insertValues.put("key_rating_star", obj.getRatingStar());
+                insertValues.put("key_genre_id", obj.getGenreId());
+                insertValues.put("key_start_day", obj.getStartDayMills());
+                // update the existing row, insert when no row matched
+                if (db.update("table_grid", insertValues, "key_id=?", new String[]{String.valueOf(obj.getEpgId())}) < 1) {
+                    db.insert("table_grid", null, insertValues);
+                }
             }
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
         }
-        db.setTransactionSuccessful();
-        db.endTransaction();
     }
     public void updateGriditem(ObjGridItem obj, String id) {
         SQLiteDatabase db = DB.getDB(ctx).getWritableDatabase();

@@ -32,6 +32,8 @@ public class RequestExecutor implements AsyncCallable.OnRequestListener,
 		// Reset on each execute so every run may refresh once.
 		triedToRefreshToken = false;
 		if (Session.isTokenExpired(ctx) && request.isTokenNeeded()) {
+			// This is the one refresh of this run.
+			triedToRefreshToken = true;
 			accessTokenRequest.execute(this);
 		} else {
 			executeAsync();

@@ -88,7 +88,7 @@ public class RequestGetArchive extends Request{
 							response.getResponse()));
 				} catch (Exception ee) {
 					ee.printStackTrace();
-					error = -1;
+					error = 12;
 				}
 			}
 			

@@ -112,7 +112,7 @@ public class RequestGetGrid extends Request {
 					error = lt.dalravan.tv.ErrorDecoder.parseJsonsError(object);
 				} catch (Exception ee) {
 					ee.printStackTrace();
-					error = -1;
+					error = 12;
 				}
 			}
 		}
@@ -125,7 +125,7 @@ public class RequestGetGrid extends Request {
 		DatabaseChannels dbch = new DatabaseChannels(ctx);
 		// Every requested channel gets the same update time, after the grid items are saved, so a
 		// failed save leaves the old timestamps.
-		for (int i = 0; i < channels.size(); i++) {
+		for (int i = 0; channels != null && i < channels.size(); i++) {
 			dbch.updateChannelsetGridUpdate(
 					System.currentTimeMillis(),
 					channels.get(i));

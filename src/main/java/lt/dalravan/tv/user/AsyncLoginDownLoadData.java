@@ -213,11 +213,10 @@ public class AsyncLoginDownLoadData extends AsyncTask<String, String, String> {
             e.printStackTrace();
             if (e.getMessage() != null && e.getMessage().contains("No authentication challenges found")) {
                 errorCode = HttpURLConnection.HTTP_FORBIDDEN;
+            } else {
+                // Every other IOException, including a timeout from getMethod, ends up as 4.
+                errorCode = 4;
             }
-
-            // Overwrites the value set just above, so every IOException, including a timeout from
-            // getMethod, ends up as 4.
-            errorCode = 4;
         } catch (Exception e) {
             e.printStackTrace();
             errorCode = 6;

@@ -113,11 +113,12 @@ public class HttpRequester {
 
 				Scanner scanner;
 				// Error statuses have no input stream, so the error stream is read instead;
-				// reading getInputStream on a 4xx or 5xx would throw.
+				// reading getInputStream on a 4xx or 5xx would throw. An error with no body has no
+				// error stream either, and reads as empty.
 				if (responseCode > 199 && responseCode < 300)
 					scanner = new Scanner(httpsCon.getInputStream());
 				else
-					scanner = new Scanner(httpsCon.getErrorStream());
+					scanner = httpsCon.getErrorStream() != null ? new Scanner(httpsCon.getErrorStream()) : new Scanner("");
 
 				String resp = "";
 
@@ -152,7 +153,7 @@ public class HttpRequester {
 				if (responseCode > 199 && responseCode < 300)
 					scanner = new Scanner(httpCon.getInputStream());
 				else
-					scanner = new Scanner(httpCon.getErrorStream());
+					scanner = httpCon.getErrorStream() != null ? new Scanner(httpCon.getErrorStream()) : new Scanner("");
 
 				String resp = "";
 
@@ -174,7 +175,7 @@ public class HttpRequester {
 			Log.e("HttpRequest", "IOException", io);
 			// Some platform versions throw this message for a 401 without a challenge header; it
 			// is mapped to 403 so the token-renewal path retries.
-			if (io.getMessage().contains("No authentication challenges found")) {
+			if (io.getMessage() != null && io.getMessage().contains("No authentication challenges found")) {
 				request.setResponse(getExceptionResponse(ErrorDecoder.RESPONSE_FORBIDDEN));
 			} else
 				request.setResponse(getExceptionResponse(ErrorDecoder.EXCEPTION_IO));
