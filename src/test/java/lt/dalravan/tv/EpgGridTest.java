@@ -24,6 +24,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.TimeZone;
 import java.util.concurrent.Callable;
 
 import lt.dalravan.tv.adapters.ProgramGridItemPhone;
@@ -32,6 +33,8 @@ import lt.dalravan.tv.database.DatabaseChannels;
 import lt.dalravan.tv.database.DatabaseGrid;
 import lt.dalravan.tv.gui.ActivityProgramGrid;
 import lt.dalravan.tv.models.ObjGridItem;
+import lt.dalravan.tv.server.RequestGetGrid;
+import lt.dalravan.tv.user.Session;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -47,8 +50,13 @@ public class EpgGridTest extends AppTest {
 		// 8 channels and a blank to fill the last page
 		assertEquals(9, strip.getChildCount());
 		assertEquals("City News", ((TextView) strip.getChildAt(0).findViewById(R.id._imageName)).getText().toString());
-		ViewPager pager = showsChannels(grid, 1, 2, 3);
-		assertTrue(pager.getAdapter().getCount() >= 6);
+		final ViewPager pager = showsChannels(grid, 1, 2, 3);
+		// a page for each stored day, the last one too
+		final int days = new DatabaseGrid(ctx).getAllGridItemsDistinctDay().size();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() { return pager.getAdapter().getCount() == days; }
+		});
+		assertTrue(days >= 7);
 		for (int i = 0; i < pager.getAdapter().getCount(); i++)
 			assertEquals(BaseMethods.getTimeStampOfDayBegin(System.currentTimeMillis()) + i * 86400000L,
 					((FragmentPagerAdapter) pager.getAdapter()).getItemId(i));
@@ -85,6 +93,43 @@ public class EpgGridTest extends AppTest {
 		fling(grid, 60);
 		showsChannels(grid, 1, 2, 3);
 		assertEquals(fetched, new DatabaseChannels(ctx).getChannelById(1).getLastGrid());
+	}
+
+	/**
+	 * More than 6 hours ahead of UTC, a day's programmes from 06:00 start before its UTC midnight:
+	 * the next day's page has them (today's has none from before the first fetched day).
+	 */
+	@Test
+	public void phoneShowsTheDayInAZoneFarAhead() {
+		farAhead(1, 2, 3);
+	}
+
+	@Test
+	@Config(qualifiers = "large")
+	public void tabletShowsTheDayInAZoneFarAhead() {
+		farAhead(1, 2, 3, 4, 5);
+	}
+
+	private void farAhead(int... channels) {
+		TimeZone zone = TimeZone.getDefault();
+		TimeZone.setDefault(TimeZone.getTimeZone("Asia/Tokyo"));
+		try {
+			ActivityProgramGrid grid = open();
+			showsChannels(grid, channels);
+			((ViewPager) grid.findViewById(R.id.pager)).setCurrentItem(1, false);
+			showsChannels(grid, channels);
+		} finally {
+			TimeZone.setDefault(zone);
+		}
+	}
+
+	/** getLink allows a request with no channel list: it succeeds with nothing to store. */
+	@Test
+	public void gridRequestWithoutAChannelList() {
+		signIn("jonas", "slaptas1");
+		RequestGetGrid none = new RequestGetGrid(ctx, false, null);
+		none.executeRequest(ctx, Session.getAccessToken(ctx));
+		assertEquals(-1, none.getError());
 	}
 
 	@Test

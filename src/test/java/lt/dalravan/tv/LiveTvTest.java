@@ -1,16 +1,25 @@
 package lt.dalravan.tv;
 
+import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import lt.dalravan.tv.adapters.ChannelPlayerChannelsList;
+import lt.dalravan.tv.adapters.PlayerAllChannelsAdapter;
 import lt.dalravan.tv.database.DatabaseChannels;
 import lt.dalravan.tv.gui.players.ActivityChannelPalyer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 
 /** Job 14: live TV from channel info's Play; the channel grid, next and previous switch channel. */
 public class LiveTvTest extends PlayerTest {
@@ -47,5 +56,20 @@ public class LiveTvTest extends PlayerTest {
 		assertEquals(View.GONE, grid.getVisibility());
 		assertEquals(channels.getChannelById(5).getWatchLink(), stream(player));
 		assertEquals("Film Classic", title.getText().toString());
+	}
+
+	/** A grid cell reused for another channel shows the marker only for the current one. */
+	@Test
+	public void reusedGridCellMarksOnlyTheCurrentChannel() {
+		Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+		List<ChannelPlayerChannelsList> cells = new ArrayList<ChannelPlayerChannelsList>();
+		cells.add(new ChannelPlayerChannelsList("City News", "", "1", 0xFF1BA864));
+		cells.add(new ChannelPlayerChannelsList("Cinema One", "", "2", 0xFFFFFFFF));
+		PlayerAllChannelsAdapter adapter = new PlayerAllChannelsAdapter(screen, R.layout.gridview, cells);
+		ViewGroup parent = new FrameLayout(screen);
+		View cell = adapter.getView(0, null, parent);
+		assertEquals(View.VISIBLE, cell.findViewById(R.id.triangle).getVisibility());
+		assertSame(cell, adapter.getView(1, cell, parent));
+		assertEquals(View.INVISIBLE, cell.findViewById(R.id.triangle).getVisibility());
 	}
 }

@@ -1,17 +1,25 @@
 package lt.dalravan.tv;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.FrameLayout;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 
+import java.util.ArrayList;
 import java.util.List;
 
+import lt.dalravan.tv.adapters.CustomRecommendAdapter;
+import lt.dalravan.tv.adapters.RecommendItem;
 import lt.dalravan.tv.database.DatabaseChannels;
 import lt.dalravan.tv.database.DatabaseRecommended;
 import lt.dalravan.tv.gui.ActivityChannelInfo;
@@ -20,6 +28,7 @@ import lt.dalravan.tv.models.ObjRecommend;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,6 +46,25 @@ public class RecommendationsTest extends AppTest {
 		tapSecondRecommendation(GridView.class);
 	}
 
+	/** A row reused for another recommendation shows that one's description and picture. */
+	@Test
+	public void recycledRowShowsWhatItsItemHas() {
+		BaseMethods.InitImageLoader(ctx);
+		Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+		List<RecommendItem> items = new ArrayList<RecommendItem>();
+		items.add(new RecommendItem("", "", "Cartoons", "", "", "", 3));
+		items.add(new RecommendItem("", "", "Feature Film", "<p>A film for the whole family.</p>",
+				Cons.SERVER + "/img/show-14.png", Cons.SERVER + "/img/channel-2.png", 2));
+		CustomRecommendAdapter adapter = new CustomRecommendAdapter(screen, R.layout.main_recomm, items);
+		ViewGroup parent = new FrameLayout(screen);
+		View row = adapter.getView(0, null, parent);
+		assertEquals(View.GONE, row.findViewById(R.id.recommend_description).getVisibility());
+		assertEquals(View.INVISIBLE, row.findViewById(R.id.recommend_icon).getVisibility());
+		assertSame(row, adapter.getView(1, row, parent));
+		assertEquals(View.VISIBLE, row.findViewById(R.id.recommend_description).getVisibility());
+		assertEquals(View.VISIBLE, row.findViewById(R.id.recommend_icon).getVisibility());
+	}
+
 	private void tapSecondRecommendation(Class<? extends AbsListView> form) {
 		ActivityHome home = signInAndDownload("jonas", "slaptas1").get();
 		shadowOf(Looper.getMainLooper()).idle();
@@ -49,6 +77,8 @@ public class RecommendationsTest extends AppTest {
 		assertTrue(list.getChildCount() > 1);
 		TextView title = (TextView) list.getChildAt(1).findViewById(R.id.recommend_title);
 		assertEquals(stored.get(1).getTitle(), title.getText().toString());
+		assertEquals(BaseMethods.getDate(stored.get(1).getStop(), "yyyy-MM-dd HH:mm:ss"),
+				((RecommendItem) list.getAdapter().getItem(1)).getItemStop());
 
 		list.performItemClick(list.getChildAt(1), 1, 1);
 		Intent next = shadowOf(home).peekNextStartedActivity();

@@ -82,13 +82,13 @@ public CustomRecommendAdapter(Context context, int layoutResourceID,
     		{descrip="";
     		}
     
-    // Views are recycled but visibility is never set back to VISIBLE, so a hidden description or
-    // icon stays hidden on reuse.
-    if (descrip.equals(""))drawerHolder.ItemDescription.setVisibility(View.GONE);
+    // Views are recycled, so visibility is set both ways.
+    drawerHolder.ItemDescription.setVisibility(descrip.equals("") ? View.GONE : View.VISIBLE);
     drawerHolder.ItemDescription.setText(descrip);
     
     // An empty image link hides the picture slot but keeps its space (INVISIBLE, not GONE).
     if (!dItem.getItemUrl().equalsIgnoreCase("")) {
+        drawerHolder.ItemChannel_icon.setVisibility(View.VISIBLE);
         ImageLoader.getInstance().displayImage(Utils.changeHttpToHttps( dItem.getItemUrl() ),drawerHolder.ItemChannel_icon);
         Logm.i("Loading image", Utils.changeHttpToHttps( dItem.getItemUrl() ));
     }else {

@@ -71,12 +71,12 @@ public class PlayerAllChannelsAdapter extends ArrayAdapter<ChannelPlayerChannels
         ChannelPlayerChannelsList dItem = (ChannelPlayerChannelsList) this.listItemList.get(position);
 
         drawerHolder.ItemName.setText(BaseMethods.getTitle(dItem.getItemName()));
-        // Only this one colour value shows the triangle marker. Its visibility is never reset, so
-        // a recycled row that once showed it keeps showing it for other channels.
+        // Only this one colour value shows the triangle marker; a recycled row hides it again.
         if (dItem.getColor() == -14964636) {
             drawerHolder.triangle.setVisibility(View.VISIBLE);
             drawerHolder.textView.setTextColor(dItem.getColor());
         }else{
+            drawerHolder.triangle.setVisibility(View.INVISIBLE);
             drawerHolder.textView.setTextColor(dItem.getColor());
         }
         drawerHolder.url.setText(dItem.getImgURL());

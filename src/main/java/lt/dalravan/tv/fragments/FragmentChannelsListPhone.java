@@ -162,9 +162,13 @@ public class FragmentChannelsListPhone extends Fragment {
 
 
     /**
-     * A new Timer is created on every resume; onStop and row clicks cancel it.
+     * A new Timer is created on every resume, after the previous one is cancelled; onStop and row
+     * clicks cancel it.
      */
     private void setTimerforSeekBarRefresh() {
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         TimerTask task1 = new TimerTask() {
 
@@ -223,7 +227,7 @@ public class FragmentChannelsListPhone extends Fragment {
      */
     private class LoadListThread extends Thread {
 
-        AtomicBoolean running = new AtomicBoolean(false);
+        AtomicBoolean running = new AtomicBoolean(true);
         AtomicBoolean posterRunning;
         public ConcurrentLinkedQueue<ObjChannel> handlerStack = new ConcurrentLinkedQueue<ObjChannel>();
 
@@ -242,9 +246,7 @@ public class FragmentChannelsListPhone extends Fragment {
         @Override
         public void run() {
             super.run();
-            // Set here rather than in the constructor; cancel() called before the thread runs is
-            // overwritten by this line.
-            running.set(true);
+            // running starts true, so a cancel() called before the thread runs still stops it.
             posterRunning = new AtomicBoolean(false);
             if (!isCancelled()) {
                 List<ObjChannel> channelList = null;

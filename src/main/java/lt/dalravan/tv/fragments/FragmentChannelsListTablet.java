@@ -167,7 +167,7 @@ public class FragmentChannelsListTablet extends Fragment {
 
 	@Override
 	public void onResume() {
-		// A new Timer on every resume; onStop cancels it.
+		// A new Timer on every resume; the previous one is cancelled first, and onStop cancels it.
 		setTimerforSeekBarRefresh();
 		wait_till_Finish.setVisibility(View.GONE);
 		super.onResume();
@@ -183,6 +183,9 @@ public class FragmentChannelsListTablet extends Fragment {
 	}
 
 	private void setTimerforSeekBarRefresh() {
+		if (timer != null) {
+			timer.cancel();
+		}
 		timer = new Timer();
 		TimerTask task1 = new TimerTask() {
 
@@ -231,7 +234,7 @@ public class FragmentChannelsListTablet extends Fragment {
 
 	private class LoadListThread extends Thread {
 
-		AtomicBoolean running = new AtomicBoolean(false);
+		AtomicBoolean running = new AtomicBoolean(true);
 		AtomicBoolean posterRunning;
 		public ConcurrentLinkedQueue<ObjChannel> handlerStack = new ConcurrentLinkedQueue<>();
 
@@ -250,9 +253,7 @@ public class FragmentChannelsListTablet extends Fragment {
 		@Override
 		public void run() {
 			super.run();
-			// Reset to running when the thread starts, so an earlier cancel() on this instance has
-			// no effect.
-			running.set(true);
+			// running starts true, so a cancel() before the thread runs still stops it.
 			posterRunning = new AtomicBoolean(false);
 			if (!isCancelled()) {
 				List<ObjChannel> channelList;

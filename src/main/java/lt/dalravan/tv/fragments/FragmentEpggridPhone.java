@@ -258,18 +258,17 @@ public class FragmentEpggridPhone extends Fragment {
 		            	
 		            	}else if(event.getAction() == MotionEvent.ACTION_UP){
 		            		
-                            // The horizontal scroll holds pages one screen wide; on release it
-                            // snaps to the nearest page boundary, and a scroll past 8.5 screens
-                            // snaps to the tenth page (offset screenWidth*9), so ten pages is the
-                            // furthest snap target.
+                            // The horizontal scroll holds pages one screen wide; a release without a
+                            // fling changes no page, so it snaps back to page cN (offset
+                            // screenWidth*(cN-1)), whose channels the day pages show.
                             if (hs.getScrollX() > (screenWidth*8+ screenWidth/2)) {
-                                    hs.smoothScrollBy(screenWidth*9-hs.getScrollX(), 0);
+                                    hs.smoothScrollBy(screenWidth*(cN-1)-hs.getScrollX(), 0);
                             }else if (hs.getScrollX() > (screenWidth*(cN-2)+ screenWidth/2)) {
                                     hs.smoothScrollBy(screenWidth*(cN-1)-hs.getScrollX(), 0);
                             } else if(hs.getScrollX() > (screenWidth/2)) {
-                                    hs.smoothScrollBy(screenWidth-hs.getScrollX(), 0);
+                                    hs.smoothScrollBy(screenWidth*(cN-1)-hs.getScrollX(), 0);
                             }else  {
-                                    hs.smoothScrollBy(0-hs.getScrollX(), 0);
+                                    hs.smoothScrollBy(screenWidth*(cN-1)-hs.getScrollX(), 0);
                             }	                            
             			
             		} else{
@@ -438,9 +437,8 @@ public class FragmentEpggridPhone extends Fragment {
 			
 		
 			
-			// The loop stops one short of the list end, so the last distinct day gets no page. On
-			// an empty list the bound is -1 and no pages are made.
-			for (int i = 0; i < list.size()-1; i++) {
+			// One page per distinct day, the last one included; an empty list makes no pages.
+			for (int i = 0; i < list.size(); i++) {
 				// Each page is keyed by the start of the day of that item's start time.
 				long dtt = BaseMethods.getTimeStampOfDayBegin(list.get(i).getStart());
 		        Fragment frag = newDayFragment(i,dtt);

@@ -94,7 +94,7 @@ public class FragmentHomePhone extends Fragment {
 
 				String strt = BaseMethods.getDate(rec.getStart(),
 						"yyyy-MM-dd HH:mm:ss");
-				String stop = BaseMethods.getDate(rec.getStart(),
+				String stop = BaseMethods.getDate(rec.getStop(),
 						"yyyy-MM-dd HH:mm:ss");
 
 				dataList2.add(new RecommendItem(strt, stop, rec.getTitle(), rec

@@ -184,12 +184,11 @@ public class InnerFragmentEpggridDayPhone extends Fragment {
 			// One pass past the end (ob null) flushes the last hour too.
 			for (int i = 0; i <= list.size(); i++) {
 				ObjGridItem ob = i < list.size() ? list.get(i) : null;
-				// The list is treated as sorted by start time. When an item falls outside the
+				// The list is treated as sorted by start time. When an item starts after the
 				// current hour, the buffered hour is flushed, hourcounter moves on one hour and
-				// the item is retried through i--. An item that starts before day + hourcounter
-				// makes hourcounter advance and is retried until it fits the hour; an item later
-				// than the hour makes it step hour by hour.
-				if (ob == null || day + hourcounter > ob.getStart() || ob.getStart() >= day + hourcounter + onehour) {
+				// the item is retried through i--, stepping hour by hour. An item that starts
+				// before day + hourcounter (a time zone more than 6 h ahead) joins the current hour.
+				if (ob == null || ob.getStart() >= day + hourcounter + onehour) {
 					// One row per index across the three channels, so the longest list sets the
 					// row count.
 					int max = max(ol1.size(), ol2.size(), ol3.size());
@@ -257,11 +256,11 @@ public class InnerFragmentEpggridDayPhone extends Fragment {
 					i--;
 					hourcounter += onehour;
 				} else {
-					if (ch1 == ob.getChannelId())
+					if (ch[0] == ob.getChannelId())
 						ol1.add(ob);
-					if (ch2 == ob.getChannelId())
+					if (ch[1] == ob.getChannelId())
 						ol2.add(ob);
-					if (ch3 == ob.getChannelId())
+					if (ch[2] == ob.getChannelId())
 						ol3.add(ob);
 				}
 			}

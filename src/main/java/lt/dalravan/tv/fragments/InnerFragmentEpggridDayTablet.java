@@ -35,8 +35,8 @@ public class InnerFragmentEpggridDayTablet extends Fragment {
 	private int scroll = 0;
 	static int number;
 	/**
-	 * Static, so every instance shares the channels last passed to setChanels; loads read them
-	 * both when built and while grouping items.
+	 * Static, so every instance shares the channels last passed to setChanels; each load copies
+	 * them when built.
 	 */
 	private static int ch1, ch2, ch3, ch4, ch5;
 
@@ -95,8 +95,8 @@ public class InnerFragmentEpggridDayTablet extends Fragment {
 	}
 
 	/**
-	 * Must be called before addToList; ch1 to ch5 are read again in doInBackground, so a call
-	 * during a load affects the grouping.
+	 * Must be called before addToList, because each load copies these values when it is
+	 * constructed.
 	 */
 	public static void setChanels(int c1, int c2, int c3, int c4, int c5) {
 		ch1 = c1;
@@ -155,8 +155,7 @@ public class InnerFragmentEpggridDayTablet extends Fragment {
 		}
 
 		/**
-		 * The database query uses the channels captured when the task was created, while grouping
-		 * compares the current static values.
+		 * The database query and the grouping use the channels captured when the task was created.
 		 */
 		int[] ch = { ch1, ch2, ch3, ch4, ch5 };
 
@@ -182,20 +181,20 @@ public class InnerFragmentEpggridDayTablet extends Fragment {
 				if (!running.get())
 					break;
 				ObjGridItem ob = i < list.size() ? list.get(i) : null;
-				// The list is treated as sorted by start time. Items inside the current hour are
-				// buffered per channel; any other item flushes the hour, moves hourcounter one
-				// hour and is retried through i--. An item that starts before day + hourcounter
-				// makes the hour advance until the item falls inside it.
-				if (ob != null && day + hourcounter <= ob.getStart() && ob.getStart() < day + hourcounter + onehour) {
-					if (ch1 == ob.getChannelId())
+				// The list is treated as sorted by start time. Items up to the end of the current
+				// hour are buffered per channel, one that starts before day + hourcounter (a time
+				// zone more than 6 h ahead) too; any later item flushes the hour, moves
+				// hourcounter one hour and is retried through i--.
+				if (ob != null && ob.getStart() < day + hourcounter + onehour) {
+					if (ch[0] == ob.getChannelId())
 						ol1.add(ob);
-					if (ch2 == ob.getChannelId())
+					if (ch[1] == ob.getChannelId())
 						ol2.add(ob);
-					if (ch3 == ob.getChannelId())
+					if (ch[2] == ob.getChannelId())
 						ol3.add(ob);
-					if (ch4 == ob.getChannelId())
+					if (ch[3] == ob.getChannelId())
 						ol4.add(ob);
-					if (ch5 == ob.getChannelId())
+					if (ch[4] == ob.getChannelId())
 						ol5.add(ob);
 				} else {
 					// One row per index across the five channels, so the longest channel list sets
