@@ -1,11 +1,13 @@
 package lt.dalravan.tv;
 
 import android.content.Intent;
+import android.os.PowerManager;
 import android.view.View;
 import android.widget.SeekBar;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -74,6 +76,24 @@ public class ArchivePlayerTest extends PlayerTest {
 			public Boolean call() { return other.isFinishing(); }
 		});
 		assertEquals(other.getString(R.string.failed_to_find_item), ShadowToast.getTextOfLatestToast());
+	}
+
+	/**
+	 * In the background its clock stops, so it reports nothing; back in front it plays again. It
+	 * keeps the one wake lock it took, released when it closes.
+	 */
+	@Test
+	public void stopsItsClockInTheBackground() {
+		signInAndDownload("guest", "guest123");
+		ActivityArchivePlayer player = playArchive(1);
+		PowerManager.WakeLock lock = ShadowPowerManager.getLatestWakeLock();
+		int seen = statistics().length();
+		awayAndBack(player, Duration.ofSeconds(16));
+		playing(player);
+		assertEquals("no report from the background", seen, statistics().length());
+		close(player);
+		assertFalse(lock.isHeld());
+		assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
 	}
 
 	/** Taps a skip button half a second on, when the bar has caught up with the position. */

@@ -1,6 +1,7 @@
 package lt.dalravan.tv;
 
 import android.app.Activity;
+import android.os.PowerManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -8,7 +9,9 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowPowerManager;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -56,6 +59,13 @@ public class LiveTvTest extends PlayerTest {
 		assertEquals(View.GONE, grid.getVisibility());
 		assertEquals(channels.getChannelById(5).getWatchLink(), stream(player));
 		assertEquals("Film Classic", title.getText().toString());
+
+		// back from the background it keeps the one wake lock it took, released when it closes
+		PowerManager.WakeLock lock = ShadowPowerManager.getLatestWakeLock();
+		awayAndBack(player, Duration.ofSeconds(1));
+		close(player);
+		assertFalse(lock.isHeld());
+		assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
 	}
 
 	/** A grid cell reused for another channel shows the marker only for the current one. */

@@ -1,6 +1,7 @@
 package lt.dalravan.tv;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -8,6 +9,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.SeekBar;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -99,6 +102,25 @@ public abstract class PlayerTest extends AppTest {
 		seek.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, from, y, 0));
 		seek.dispatchTouchEvent(MotionEvent.obtain(t, t + 25, MotionEvent.ACTION_MOVE, x, y, 0));
 		seek.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+	}
+
+	/** The player goes to the background, then comes back when watch has let that much time pass. */
+	protected static void awayAndBack(Activity player, Duration away) {
+		Instrumentation app = InstrumentationRegistry.getInstrumentation();
+		app.callActivityOnPause(player);
+		app.callActivityOnStop(player);
+		watch(away);
+		app.callActivityOnRestart(player);
+		app.callActivityOnStart(player);
+		app.callActivityOnResume(player);
+	}
+
+	/** The player closes. */
+	protected static void close(Activity player) {
+		Instrumentation app = InstrumentationRegistry.getInstrumentation();
+		app.callActivityOnPause(player);
+		app.callActivityOnStop(player);
+		app.callActivityOnDestroy(player);
 	}
 
 	/** Lets the player's clock run on. */

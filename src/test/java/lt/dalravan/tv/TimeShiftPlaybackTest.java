@@ -4,7 +4,10 @@ import android.widget.SeekBar;
 
 import org.junit.Test;
 
+import java.time.Duration;
+
 import lt.dalravan.tv.database.DatabaseChannels;
+import lt.dalravan.tv.gui.ArchiveVideoView;
 import lt.dalravan.tv.gui.players.ActivityChannelPalyer;
 import lt.dalravan.tv.models.ObjChannel;
 
@@ -30,6 +33,13 @@ public class TimeShiftPlaybackTest extends PlayerTest {
 		assertTrue(shown, shown.startsWith(head) && shown.endsWith(tail));
 		long shift = Long.parseLong(shown.substring(head.length(), shown.length() - tail.length())) * 1000, chosen = seek.getProgress();
 		assertTrue("shift " + shift, shift > before - ch.getNowStart() - chosen - 1000 && shift <= after - ch.getNowStart() - chosen);
+
+		// played on from the chosen point to past the programme's end: the shifted stream starts over
+		ArchiveVideoView video = (ArchiveVideoView) player.findViewById(R.id.videoview);
+		video.seekTo((int) (seek.getMax() - chosen - 1000));
+		watch(Duration.ofSeconds(2));
+		playing(player);
+		assertTrue("at " + video.getCurrentPosition(), video.getCurrentPosition() < 1000);
 
 		drag(player, 1);
 		playing(player);

@@ -109,9 +109,12 @@ public class ActivityHome extends DrawerActivity implements AsyncLoginDownLoadDa
 		}else{
 			dial.cancel();
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
-			// Without network the warning shows only for a user who was already logged in.
+			// Without network the warning shows only for a user who was already logged in; either way
+			// the recommendation check follows (the dialog runs it when closed).
 			if(isLoggedin)
 				dialogCustomOkDisposableMain(this, getString(R.string.warining), getString(R.string.internet_needed_for_update), "home_no_connection_dial");
+			else
+				checkIfRecomendationsExists();
 		}
 	}
 	@Override

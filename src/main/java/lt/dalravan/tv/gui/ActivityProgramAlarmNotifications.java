@@ -116,6 +116,7 @@ public class ActivityProgramAlarmNotifications extends DrawerActivity implements
 	@Override
 	public void onDeleteNotificationItem(final int position,final View v) {
 		View parentView=(View) v.getParent() ;			
+		final ProgramAlarmNotificationItem chosen=items.get(position);
 		Animation scaleAnimation=new ScaleAnimation( 1f, 1f, 1f, 0f);						
 		scaleAnimation.setDuration(250);
 		scaleAnimation.setAnimationListener(new Animation.AnimationListener() {
@@ -125,11 +126,12 @@ public class ActivityProgramAlarmNotifications extends DrawerActivity implements
 			public void onAnimationRepeat(Animation animation) {}
 			@Override
 			public void onAnimationEnd(Animation animation) {				
-				// If position is past the end of the list, the last item is removed instead.
+				// The item tapped is removed, even when another delete during the animation has
+				// moved the positions.
 				try {
-					ProgramAlarmNotificationItem not=items.get(position);					
+					ProgramAlarmNotificationItem not=chosen;					
 					dbno.deleteNotification(not.getNotification().getId());
-					items.remove(position);
+					items.remove(not);
 					adpter.notifyDataSetChanged();
 				}catch(IndexOutOfBoundsException e ){ 
 					ProgramAlarmNotificationItem not=items.get(items.size()-1);					

@@ -56,7 +56,7 @@ public class FragmentArchiveDay extends Fragment{
 
   @Override
   public void onCreate(Bundle savedInstanceState) {
-    super.onActivityCreated(savedInstanceState);
+    super.onCreate(savedInstanceState);
     // Falls back to the static number only when no arguments bundle exists.
     index = getArguments() != null ? getArguments().getInt(INDEX) : number;
   }

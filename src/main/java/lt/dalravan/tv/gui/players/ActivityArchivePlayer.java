@@ -160,6 +160,8 @@ public class ActivityArchivePlayer extends Activity implements IMediaPlayer.OnEr
     @Override
 	protected void onPause() {
          videoView.stopPlayback();
+		// The clock stops with playback; onResume plays again, and onPrepared restarts it.
+		clockTickHandler.removeCallbacks(tickRunnable);
 		super.onPause();
 	}
 
@@ -175,10 +177,11 @@ public class ActivityArchivePlayer extends Activity implements IMediaPlayer.OnEr
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// A new wake lock is acquired on every resume and released only in onDestroy.
-		lock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "video_is_showing");
-		// when activity goes from background to forground, we need acquire wakelock.
-		lock.acquire();
+		// One wake lock, acquired on the first resume and released in onDestroy.
+		if (lock == null) {
+			lock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "video_is_showing");
+			lock.acquire();
+		}
 	    // onPause stops playback, so returning to the foreground reloads the stream from the start
 	    // position.
 	    if(videoView != null && !videoView.isPlaying()) {
@@ -556,9 +559,9 @@ public class ActivityArchivePlayer extends Activity implements IMediaPlayer.OnEr
 
 			switch (what){
 				case IMediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START:
-					load_progress.setVisibility(View.VISIBLE);
+					load_progress.setVisibility(View.GONE);
 					break;
-				case 700:
+				case IMediaPlayer.MEDIA_INFO_BUFFERING_START:
 					load_progress.setVisibility(View.VISIBLE);
 					break;
 				case IMediaPlayer.MEDIA_INFO_BUFFERING_END:

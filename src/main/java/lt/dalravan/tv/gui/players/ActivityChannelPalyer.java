@@ -214,9 +214,11 @@ public class ActivityChannelPalyer extends Activity implements OnErrorListener, 
 
     @Override
     protected void onResume() {
-        // A new partial wake lock is taken on every resume. onDestroy releases it.
-        lock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "video_is_showing");
-        lock.acquire();
+        // One partial wake lock, taken on the first resume. onDestroy releases it.
+        if (lock == null) {
+            lock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "video_is_showing");
+            lock.acquire();
+        }
         super.onResume();
     }
 
@@ -380,10 +382,10 @@ public class ActivityChannelPalyer extends Activity implements OnErrorListener, 
             if (currentProgram != null) {
                 long lo = (time) - (currentProgram.getStart());
                 // In live mode the program ends when the wall clock passes its stop time. In
-                // time-shift mode it ends when the player position passes the program length,
-                // because the position counts from the shifted start.
+                // time-shift mode it ends when the position in the program passes its length; the
+                // player position counts from the shifted start, the point chosen on the bar.
                 if ((mode == MODE_OTT_1 && time >= currentProgram.getStop())
-                        || (mode == MODE_OTT_2 && videoView.getCurrentPosition() >= currentProgram.getStop() - currentProgram.getStart())) {
+                        || (mode == MODE_OTT_2 && pushedPsition + videoView.getCurrentPosition() >= currentProgram.getStop() - currentProgram.getStart())) {
 
                     // Moves to the next program. Time-shift playback restarts with onerror true,
                     // so the existing watchedLink is reused and no new shift is built.
