@@ -45,7 +45,7 @@ public class ActivityProgramGrid extends DrawerActivity implements RequestExecut
 		// data.
 		dbgr.deleteOldGrid();
 	
-		prefs= getSharedPreferences("setttings_pref", 0);	
+		prefs= getSharedPreferences("setttings_pref", MODE_PRIVATE);	
 	
 	
 		

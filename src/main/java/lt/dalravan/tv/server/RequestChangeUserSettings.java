@@ -19,7 +19,7 @@ public class RequestChangeUserSettings extends Request {
 	public RequestChangeUserSettings(Context ctx, String lang) {
 		super.construct();
 		this.lang = lang;
-		loginInfo = ctx.getSharedPreferences("setttings_pref", 0);
+		loginInfo = ctx.getSharedPreferences("setttings_pref", Context.MODE_PRIVATE);
 		this.ctx = ctx;
 	}
 

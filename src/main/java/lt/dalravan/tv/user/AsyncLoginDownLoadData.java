@@ -66,7 +66,7 @@ public class AsyncLoginDownLoadData extends AsyncTask<String, String, String> {
     protected void onPreExecute() {
         // Same preference file Session reads; the old language must be captured before
         // resolveUserSettings overwrites "lang".
-        refs = ctx.getSharedPreferences("setttings_pref", 0);
+        refs = ctx.getSharedPreferences("setttings_pref", Context.MODE_PRIVATE);
         oldLanguage = refs.getString("lang", "no_language");
 
         dbGn = new DatabaseGenres(ctx);

@@ -101,7 +101,7 @@ public class ActivityArchivePlayer extends Activity implements IMediaPlayer.OnEr
 	  clockTickHandler = new Handler();
 	  powerManager   	= (PowerManager) getSystemService(Activity.POWER_SERVICE);
 	  
-	  SharedPreferences get_settings = getSharedPreferences("setttings_pref", 0);
+	  SharedPreferences get_settings = getSharedPreferences("setttings_pref", MODE_PRIVATE);
 	  String lang_o = get_settings.getString("lang", BaseMethods.getLocale());
 	  if(!lang_o.equalsIgnoreCase(BaseMethods.getLocale()))
 	  {

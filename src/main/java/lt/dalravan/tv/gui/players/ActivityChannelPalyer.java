@@ -122,7 +122,7 @@ public class ActivityChannelPalyer extends Activity implements OnErrorListener, 
         super.onCreate(savedInstanceState);
         mHandler = new Handler();
         powerManager = (PowerManager) this.getSystemService(POWER_SERVICE);
-        BaseMethods.setLocale(this, getSharedPreferences("setttings_pref", 0).getString("lang", BaseMethods.getLocale()));
+        BaseMethods.setLocale(this, getSharedPreferences("setttings_pref", MODE_PRIVATE).getString("lang", BaseMethods.getLocale()));
         setContentView(R.layout.activity_channel_player_new);
         BaseMethods.InitImageLoader(this);
         dbch = new DatabaseChannels(this);
