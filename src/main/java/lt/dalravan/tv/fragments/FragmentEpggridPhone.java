@@ -324,7 +324,7 @@ public class FragmentEpggridPhone extends Fragment {
 
 		// From API 11, AsyncTask.execute runs tasks one after another, so the thread pool lets
 		// this task run next to other tasks.
-		if(Build.VERSION.SDK_INT >= 11){
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
 		load.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, list);
 		}
 		else

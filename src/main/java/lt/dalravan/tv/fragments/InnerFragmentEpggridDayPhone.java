@@ -134,7 +134,7 @@ public class InnerFragmentEpggridDayPhone extends Fragment {
 		asyncLoad = new AsyncLoadList();
 		// From API 11 execute() runs tasks one after another, so the thread pool lets this load
 		// run alongside other tasks.
-		if (Build.VERSION.SDK_INT >= 11)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 			asyncLoad.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		else
 			asyncLoad.execute();

@@ -82,7 +82,7 @@ public class ActivityLogin extends DrawerActivity implements OnRequestListener {
 			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			// CLEAR_TASK exists from API 11 on; it takes login off the back stack.
-			if(Build.VERSION.SDK_INT >= 11)
+			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
 			intent.putExtra("if_stared_app", true);
 			intent.putExtra("islogged", true);
@@ -123,7 +123,7 @@ public class ActivityLogin extends DrawerActivity implements OnRequestListener {
 		Intent intent=new Intent(this,ActivityHome.class);
 		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		if(Build.VERSION.SDK_INT >= 11)
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
 		intent.putExtra("if_stared_app", true);
 		// false means a fresh login; ActivityHome then skips the no-network warning.

@@ -575,7 +575,7 @@ public class DrawerActivity extends AppCompatActivity implements SearchView.OnQu
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);      
      		// FLAG_ACTIVITY_CLEAR_TASK exists only from API 11. Below that, only CLEAR_TOP and
      		// NEW_TASK apply.
-     		if (Build.VERSION.SDK_INT >= 11) {
+     		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
      			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK); 
      		}
      		      intent.putExtra("if_stared_app", true);

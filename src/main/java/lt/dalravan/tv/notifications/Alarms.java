@@ -28,7 +28,7 @@ public class Alarms {
 				.getSystemService(Context.ALARM_SERVICE);
 		// From API 19 plain set() may be batched and delayed, so setExact keeps the reminder on
 		// time.
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			alarmManager.setExact(AlarmManager.RTC_WAKEUP, millis,
 					pendingIntent);
 		} else {
