@@ -27,7 +27,7 @@ public class HttpRequestUtils {
 	 * for timeout or 4 for other failures.
 	 */
 	private static ObjHttpResponse getErrorResponse(int exception) {
-		return new ObjHttpResponse(false, "", 0, exception);
+		return new ObjHttpResponse(false, "", ErrorDecoder.RESPONSE_EMPTY, exception);
 	}
 
 	/**
@@ -84,7 +84,7 @@ public class HttpRequestUtils {
 			os.close();
 			httpCon.disconnect();
 			return new ObjHttpResponse(ErrorDecoder
-					.isRequestCompleted(responseCode), resp, responseCode, 0);
+					.isRequestCompleted(responseCode), resp, responseCode, ErrorDecoder.EXCEPTION_EMPTY);
 		} catch (SocketTimeoutException e) {
 			Log.i("HttpRequest", "SOCKET TIME OUT");
 			return getErrorResponse(8);
@@ -94,7 +94,7 @@ public class HttpRequestUtils {
 			// header; it is reported as 403 so callers try a token refresh.
 			if (e.getMessage() != null && e.getMessage().contains("No authentication challenges found")) {
 				return new ObjHttpResponse(false, "",
-						ErrorDecoder.RESPONSE_FORBIDDEN, 0);
+						ErrorDecoder.RESPONSE_FORBIDDEN, ErrorDecoder.EXCEPTION_EMPTY);
 			} else {
 				return getErrorResponse(4);
 			}
@@ -147,7 +147,7 @@ public class HttpRequestUtils {
 
 			httpCon.disconnect();
 			return new ObjHttpResponse(ErrorDecoder
-					.isRequestCompleted(responseCode), resp, responseCode, 0);
+					.isRequestCompleted(responseCode), resp, responseCode, ErrorDecoder.EXCEPTION_EMPTY);
 		} catch (SocketTimeoutException e) {
 			Log.i("HttpRequest", "SOCKET TIME OUT");
 			return getErrorResponse(8);
@@ -155,7 +155,7 @@ public class HttpRequestUtils {
 			Log.e("HttpRequest", "IOException", e);
 			if (e.getMessage() != null && e.getMessage().contains("No authentication challenges found")) {
 				return new ObjHttpResponse(false, "",
-						ErrorDecoder.RESPONSE_FORBIDDEN, 0);
+						ErrorDecoder.RESPONSE_FORBIDDEN, ErrorDecoder.EXCEPTION_EMPTY);
 			} else {
 				return getErrorResponse(4);
 			}

@@ -104,7 +104,7 @@ public class RequestGetArchive extends Request{
 
 	@Override
 	public int getRequestType() {
-		return 1;
+		return Request.HTTP_GET;
 	}
 
 	@Override

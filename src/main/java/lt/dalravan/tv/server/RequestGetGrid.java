@@ -140,7 +140,7 @@ public class RequestGetGrid extends Request {
 
 	@Override
 	public int getRequestType() {
-		return 1;
+		return Request.HTTP_GET;
 	}
 
 	@Override

@@ -93,7 +93,7 @@ public class RequestSendStatistics extends Request{
 
 	@Override
 	public int getRequestType() {
-		return 2;
+		return Request.HTTP_POST;
 	}
 
 	@Override
