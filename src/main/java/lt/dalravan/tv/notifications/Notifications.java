@@ -26,7 +26,7 @@ public class Notifications {
 		// date.
 		PendingIntent pIntent = PendingIntent.getActivity(ctx, code, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		NotificationManager nm = (NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE);
-		Uri sound = Uri.parse("android.resource://" + ctx.getPackageName() + "/2131165184");
+		Uri sound = Uri.parse("android.resource://" + ctx.getPackageName() + "/" + R.raw.notification_sound);
 		NotificationCompat.Builder builder = new NotificationCompat.Builder(ctx)
 				.setContentIntent(pIntent)
 				.setAutoCancel(true)
