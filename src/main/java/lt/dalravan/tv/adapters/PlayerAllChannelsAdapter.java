@@ -72,7 +72,7 @@ public class PlayerAllChannelsAdapter extends ArrayAdapter<ChannelPlayerChannels
 
         drawerHolder.ItemName.setText(BaseMethods.getTitle(dItem.getItemName()));
         // Only this one colour value shows the triangle marker; a recycled row hides it again.
-        if (dItem.getColor() == -14964636) {
+        if (dItem.getColor() == 0xFF1BA864) {
             drawerHolder.triangle.setVisibility(View.VISIBLE);
             drawerHolder.textView.setTextColor(dItem.getColor());
         }else{

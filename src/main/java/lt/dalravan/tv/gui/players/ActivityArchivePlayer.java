@@ -7,6 +7,7 @@ import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.graphics.PixelFormat;
 import android.graphics.drawable.Drawable;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -31,6 +32,7 @@ import lt.dalravan.tv.gui.ArchiveVideoView;
 import lt.dalravan.tv.server.RequestExecutor;
 import lt.dalravan.tv.server.RequestSendStatistics;
 import lt.dalravan.tv.widgets.MediaController;
+import lt.dalravan.tv.widgets.VideoView;
 
 import tv.danmaku.ijk.media.player.IMediaPlayer;
 
@@ -492,29 +494,29 @@ public class ActivityArchivePlayer extends Activity implements IMediaPlayer.OnEr
 			switch (what){
 				// This code stops playback; the two codes listed after it close the activity with
 				// a message; every other code reloads the stream.
-				case -110:
+				case MediaPlayer.MEDIA_ERROR_TIMED_OUT:
 					stopPlaying();
 					break;
-				case -1010:
+				case MediaPlayer.MEDIA_ERROR_UNSUPPORTED:
 					playVideo();
 					break;
-				case -1007:
+				case MediaPlayer.MEDIA_ERROR_MALFORMED:
 					playVideo();
 					break;
-				case -1004:
+				case MediaPlayer.MEDIA_ERROR_IO:
 					playVideo();
 					break;
-				case 1:
+				case MediaPlayer.MEDIA_ERROR_UNKNOWN:
 					playVideo();
 					break;
-				case 100:
+				case MediaPlayer.MEDIA_ERROR_SERVER_DIED:
 					playVideo();
 					break;
-				case -10000:
+				case IMediaPlayer.MEDIA_ERROR_IJK_PLAYER:
 					Toast.makeText(this, getString(R.string.failed_to_find_item),Toast.LENGTH_LONG).show();
 					finish();
 					break;
-				case 40055:
+				case VideoView.MEDIA_ERROR_NO_PLAYER:
 					Toast.makeText(this,getString(R.string.video_player_not_available_unsatisfiedlinkerror),Toast.LENGTH_LONG).show();
 					finish();
 					break;

@@ -39,6 +39,7 @@ import lt.dalravan.tv.models.ObjChannel;
 import lt.dalravan.tv.models.ObjGridItem;
 import lt.dalravan.tv.server.RequestExecutor;
 import lt.dalravan.tv.server.RequestSendStatistics;
+import lt.dalravan.tv.widgets.VideoView;
 
 import tv.danmaku.ijk.media.player.IMediaPlayer;
 import tv.danmaku.ijk.media.player.IMediaPlayer.OnErrorListener;
@@ -587,13 +588,14 @@ public class ActivityChannelPalyer extends Activity implements OnErrorListener, 
         // bar back where it was.
         pushedPsition = lastPos;
         switch (what) {
-            case 1:
+            case MediaPlayer.MEDIA_ERROR_UNKNOWN:
                 // Recoverable errors rebuild the link for the current mode and reload it. Errors
-                // -10000 and 40055 close the screen. Any other code only stops playback.
+                // MEDIA_ERROR_IJK_PLAYER and MEDIA_ERROR_NO_PLAYER close the screen. Any other code only
+                // stops playback.
                 playVideo(mode, false);
                 Toast.makeText(this, getString(R.string.error) + what, Toast.LENGTH_SHORT).show();
                 break;
-            case 40055:
+            case VideoView.MEDIA_ERROR_NO_PLAYER:
                 Toast.makeText(this, getString(R.string.video_player_not_available_unsatisfiedlinkerror), Toast.LENGTH_LONG).show();
                 finish();
                 break;
@@ -617,7 +619,7 @@ public class ActivityChannelPalyer extends Activity implements OnErrorListener, 
                 playVideo(mode, false);
                 Toast.makeText(this, getString(R.string.error) + what, Toast.LENGTH_SHORT).show();
                 break;
-            case -10000:
+            case IMediaPlayer.MEDIA_ERROR_IJK_PLAYER:
                 Toast.makeText(this, getString(R.string.failed_to_find_item), Toast.LENGTH_LONG).show();
                 finish();
                 break;

@@ -2,6 +2,7 @@ package lt.dalravan.tv.gui.players;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.Point;
 import android.view.Display;
 import android.view.ViewGroup;
@@ -35,7 +36,7 @@ public class Helper {
 				k.gvMain.setTag(i);
 				k.channelIndex = i;
 			} else {
-				k.color = 0xFFFFFFFF;
+				k.color = Color.WHITE;
 			}
 			k.dataList.add(new ChannelPlayerChannelsList(o.getTitle(), o
 					.getWatchLink(), "" + o.getId(), k.color));

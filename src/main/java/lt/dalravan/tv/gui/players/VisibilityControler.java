@@ -61,9 +61,9 @@ public class VisibilityControler {
 			
 			@Override
 			public void onSystemUiVisibilityChange(int visibility) {
-				// Visibility 0 means the system bars came back; the views are shown again and the
+				// SYSTEM_UI_FLAG_VISIBLE means the system bars came back; the views are shown again and the
 				// hide timer restarts, with the time noted for the minimum hold.
-				if(visibility== 0){
+				if(visibility== View.SYSTEM_UI_FLAG_VISIBLE){
 					animateShowAllItems();
 					resetSequence();
 					lastHideTaskat = System.currentTimeMillis();
