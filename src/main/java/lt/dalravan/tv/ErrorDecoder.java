@@ -2,6 +2,8 @@ package lt.dalravan.tv;
 
 import android.content.Context;
 
+import java.net.HttpURLConnection;
+
 import lt.dalravan.tv.gui.Dlogs;
 
 import org.json.JSONException;
@@ -61,9 +63,9 @@ public class ErrorDecoder {
 		break;
 	// HTTP-style 401 and 403 only show the token message and do not redirect to login, unlike code
 	// 16.
-	case 401: BaseMethods.makeTextLong(context, context.getString(R.string.error_title_invalid_token));/* INVALID_TOKEN*/
+	case HttpURLConnection.HTTP_UNAUTHORIZED: BaseMethods.makeTextLong(context, context.getString(R.string.error_title_invalid_token));/* INVALID_TOKEN*/
 		break;
-	case 403: BaseMethods.makeTextLong(context, context.getString(R.string.error_title_invalid_token));/* INVALID_TOKEN*/
+	case HttpURLConnection.HTTP_FORBIDDEN: BaseMethods.makeTextLong(context, context.getString(R.string.error_title_invalid_token));/* INVALID_TOKEN*/
 		break;
 	default:
 break;

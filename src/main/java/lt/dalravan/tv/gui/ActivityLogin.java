@@ -8,6 +8,8 @@ import android.os.Bundle;
 import android.support.v7.app.ActionBar;
 import android.text.TextUtils;
 
+import java.net.HttpURLConnection;
+
 import lt.dalravan.tv.BaseMethods;
 import lt.dalravan.tv.ErrorDecoder;
 import lt.dalravan.tv.R;
@@ -140,16 +142,16 @@ public class ActivityLogin extends DrawerActivity implements OnRequestListener {
 			// Fallback texts only when ErrorDecoder gives none for the code; 504 and 404 share the
 			// timeout text.
 			switch(errorCode){
-			case 401:
+			case HttpURLConnection.HTTP_UNAUTHORIZED:
 				message=getString(R.string.error_title_invalid_grant);
 				break;
 			case 599:
 				message=getString(R.string.internet_connection_lost);
 				break;
-			case 504: 
+			case HttpURLConnection.HTTP_GATEWAY_TIMEOUT: 
 				message=getString(R.string.error_title_server_timeout);
 				break;
-			case 404: 
+			case HttpURLConnection.HTTP_NOT_FOUND: 
 				message=getString(R.string.error_title_server_timeout);
 				break;
 			default:
