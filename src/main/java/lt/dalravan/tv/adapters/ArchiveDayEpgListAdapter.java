@@ -62,7 +62,7 @@ public class ArchiveDayEpgListAdapter extends ArrayAdapter<ObjArchiveEpg> {
 
         }
 
-        ObjArchiveEpg dItem = (ObjArchiveEpg)this.listItemList.get(position);
+        ObjArchiveEpg dItem = this.listItemList.get(position);
         
         drawerHolder.ItemStop.setText(BaseMethods.getDate(dItem.getStop(), "HH:mm"));
         drawerHolder.ItemUrl.setText(dItem.getWatchUrl());

@@ -114,7 +114,7 @@ public class ChannelsListAdapter extends ArrayAdapter<ObjChannel> {
 
 		}
 
-		final ObjChannel dItem=( ObjChannel )this.listItemList.get( position );
+		final ObjChannel dItem=this.listItemList.get( position );
 
 		drawerHolder.ItemName.setText( BaseMethods.getTitle( dItem.getTitle() ) );
 

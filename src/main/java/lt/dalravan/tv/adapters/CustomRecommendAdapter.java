@@ -65,7 +65,7 @@ public CustomRecommendAdapter(Context context, int layoutResourceID,
 
     }
 
-    RecommendItem dItem = (RecommendItem) this.listItemList.get(position);
+    RecommendItem dItem = this.listItemList.get(position);
     
     drawerHolder.ItemTitle.setText(dItem.getItemTitle());
     // Descriptions of 7 characters or fewer become empty, since trimming 3 plus 4 would leave

@@ -55,7 +55,7 @@ public DashedAdapter(Context context, int layoutResourceID,
 
     }
 
-    DashedItem dItem = (DashedItem) this.listItemList.get(position);
+    DashedItem dItem = this.listItemList.get(position);
     drawerHolder.ItemStart.setText(dItem.getItemStart());
 
 

@@ -68,7 +68,7 @@ public class PlayerAllChannelsAdapter extends ArrayAdapter<ChannelPlayerChannels
 
         }
 
-        ChannelPlayerChannelsList dItem = (ChannelPlayerChannelsList) this.listItemList.get(position);
+        ChannelPlayerChannelsList dItem = this.listItemList.get(position);
 
         drawerHolder.ItemName.setText(BaseMethods.getTitle(dItem.getItemName()));
         // Only this one colour value shows the triangle marker; a recycled row hides it again.

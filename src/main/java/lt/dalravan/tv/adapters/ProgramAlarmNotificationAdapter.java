@@ -85,7 +85,7 @@ public class ProgramAlarmNotificationAdapter extends ArrayAdapter<ProgramAlarmNo
 
         }
 
-        ProgramAlarmNotificationItem dItem = (ProgramAlarmNotificationItem) this.getItem(position);
+        ProgramAlarmNotificationItem dItem = this.getItem(position);
 
         // The logo URL goes through changeHttpToHttps before loading, and the log line below
         // records that same converted URL.

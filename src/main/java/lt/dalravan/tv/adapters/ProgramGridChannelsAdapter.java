@@ -66,7 +66,7 @@ public class ProgramGridChannelsAdapter extends ArrayAdapter<EpgItem> {
 
         // Reads from the list given to the constructor; this is the same list the base
         // ArrayAdapter was given.
-        EpgItem dItem = (EpgItem) this.listItemList.get(position);
+        EpgItem dItem = this.listItemList.get(position);
 
         drawerHolder.ItemStart.setText(dItem.getItemStart());
         drawerHolder.ItemName.setText(dItem.getItemTitle());

@@ -60,7 +60,7 @@ public class ProgramGridListAdapterPhone extends ArrayAdapter<ProgramGridItemPho
             view = inflater.inflate(layoutResID, parent, false);
 
             drawerHolder.mLay2 = (LinearLayout) view.findViewById(R.id.time_view_layout);
-            drawerHolder.mVie2 = (View) view.findViewById(R.id.time_view);
+            drawerHolder.mVie2 = view.findViewById(R.id.time_view);
 
             drawerHolder.mLayout = (LinearLayout) view
                     .findViewById(R.id.time_layout);
@@ -90,7 +90,7 @@ public class ProgramGridListAdapterPhone extends ArrayAdapter<ProgramGridItemPho
 
         // Reads from the list passed to the constructor, which is the same list ArrayAdapter
         // counts, so position stays within range as long as both are changed together.
-        ProgramGridItemPhone dItem = (ProgramGridItemPhone) this.listItemList.get(position);
+        ProgramGridItemPhone dItem = this.listItemList.get(position);
 
 
 

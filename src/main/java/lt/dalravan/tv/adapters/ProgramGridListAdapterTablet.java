@@ -57,7 +57,7 @@ public class ProgramGridListAdapterTablet extends ArrayAdapter<ProgramGridItemTa
             view = inflater.inflate(layoutResID, parent, false);
 
             drawerHolder.mLay2 = (LinearLayout) view.findViewById(R.id.time_view_layout);
-            drawerHolder.mVie2 = (View) view.findViewById(R.id.time_view);
+            drawerHolder.mVie2 = view.findViewById(R.id.time_view);
 
             drawerHolder.mLayout = (LinearLayout) view
                     .findViewById(R.id.time_layout);
@@ -97,7 +97,7 @@ public class ProgramGridListAdapterTablet extends ArrayAdapter<ProgramGridItemTa
 
         }
 
-        ProgramGridItemTablet dItem = (ProgramGridItemTablet) this.listItemList.get(position);
+        ProgramGridItemTablet dItem = this.listItemList.get(position);
 
 
 

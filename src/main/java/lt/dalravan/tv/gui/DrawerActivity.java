@@ -154,7 +154,7 @@ public class DrawerActivity extends AppCompatActivity implements SearchView.OnQu
  		// If the stored locale matches no entry, lang keeps its previous value, which is 0 on
  		// first use.
  		for (int i = 0; i < Cons.LANGUAGES.length; i++) {
- 			if (locale.equalsIgnoreCase(String.valueOf(Cons.LANGUAGES[i]))) {
+ 			if (locale.equalsIgnoreCase(Cons.LANGUAGES[i])) {
  				lang = i;
  			}
  		}
@@ -478,7 +478,7 @@ public class DrawerActivity extends AppCompatActivity implements SearchView.OnQu
  		}
 
  		for (int i = 0; i < Cons.LANGUAGES.length; i++) {
- 			if (locale.equalsIgnoreCase(String.valueOf(Cons.LANGUAGES[i]))) {
+ 			if (locale.equalsIgnoreCase(Cons.LANGUAGES[i])) {
  				lang = i;
  			}
  		}
@@ -537,7 +537,7 @@ public class DrawerActivity extends AppCompatActivity implements SearchView.OnQu
 			dial = new DialogProgressCustom(this);
 			dial.setDialog(getString(R.string.sending_new_settings));
 			mChangeLangExecutor = new RequestExecutor(this,
-					new RequestChangeUserSettings(this, (String) Cons.LANGUAGE_LOCALES[pushedLang]));
+					new RequestChangeUserSettings(this, Cons.LANGUAGE_LOCALES[pushedLang]));
 			mChangeLangExecutor.setOnRequestListener(onLangChangedListener);
 			mChangeLangExecutor.execute();
 			dial.show();
@@ -566,7 +566,7 @@ public class DrawerActivity extends AppCompatActivity implements SearchView.OnQu
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
             // The new locale is applied only after the server accepts the change, so a failed
             // request leaves the UI language unchanged.
-            setLocale((String) Cons.LANGUAGES[pushedLang]);
+            setLocale(Cons.LANGUAGES[pushedLang]);
             // Clearing this static flag makes ActivityHome fetch its data again in the new
             // language.
             ActivityHome.dataget = false;

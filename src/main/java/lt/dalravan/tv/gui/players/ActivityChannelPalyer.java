@@ -419,7 +419,7 @@ public class ActivityChannelPalyer extends Activity implements OnErrorListener, 
             }
             // The first statistics report goes out once, after 15 seconds of this playback. sek is
             // reset by every playVideo call, so each channel or mode switch gets its own report.
-            if (sek == (int) 15) {
+            if (sek == 15) {
                 mBeganWatchExecutor = new RequestExecutor(ActivityChannelPalyer.this, new RequestSendStatistics(ActivityChannelPalyer.this,
                         currentChannel.getId(), started, System.currentTimeMillis(), epgId));
                 mBeganWatchExecutor.setOnRequestListener(statisticsListener);

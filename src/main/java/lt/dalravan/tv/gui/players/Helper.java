@@ -114,8 +114,8 @@ public class Helper {
 		for (int i = 0; i < Cons.LANGUAGES.length; i++) {
 			// Cons.LANGUAGES and LANGUAGES_FOR_PLAYBACK are read by the same index, so they must
 			// stay the same length and order.
-			if (preferedLanguageName.equalsIgnoreCase(String.valueOf(Cons.LANGUAGES[i]))) {
-				lang = Cons.LANGUAGES_FOR_PLAYBACK[i].toString();
+			if (preferedLanguageName.equalsIgnoreCase(Cons.LANGUAGES[i])) {
+				lang = Cons.LANGUAGES_FOR_PLAYBACK[i];
 				break;
 			}
 		}
