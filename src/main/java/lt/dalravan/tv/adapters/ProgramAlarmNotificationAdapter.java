@@ -139,18 +139,15 @@ public class ProgramAlarmNotificationAdapter extends ArrayAdapter<ProgramAlarmNo
         // State 4 shows the "now playing" text, states 2 and 3 show "beginning soon", and any
         // other state clears the text.
         if (dItem.getNotification().getState() == 4) {
-            String nw = context.getString(R.string.program_now_palying);
-            drawerHolder.status.setText(nw);
+            drawerHolder.status.setText(context.getString(R.string.program_now_palying));
             drawerHolder.status.setTextColor(context.getResources().getColor(R.color.additional_color_1));
         } else if (dItem.getNotification().getState() == 2 || dItem.getNotification().getState() == 3) {
-            String nw = context.getString(R.string.program_begining_soon);
-            drawerHolder.status.setText(nw);
+            drawerHolder.status.setText(context.getString(R.string.program_begining_soon));
             drawerHolder.status.setTextColor(context.getResources().getColor(R.color.additional_color_2));
         } else {
             // The status colour is left unchanged here, so a recycled row keeps the colour of its
             // previous state.
-            String nw = "";
-            drawerHolder.status.setText(nw);
+            drawerHolder.status.setText("");
 
         }
 

@@ -115,7 +115,6 @@ public class FragmentEpggridPhone extends Fragment {
 		Configuration configuration = getActivity().getResources().getConfiguration();
 		screenWidth = BaseMethods.dpToPx(configuration.screenWidthDp, getActivity());
 		myGallery.removeAllViews();
-		int u = screenWidth / 100;
 		//count cells cover one screen width
 		cellWidth = screenWidth / count;
 	

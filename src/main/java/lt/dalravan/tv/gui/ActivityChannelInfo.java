@@ -572,11 +572,8 @@ public class ActivityChannelInfo extends DrawerActivity implements RequestExecut
      */
     @Override
     public void onRequestSuccess(Object result) {
-        String data = new String();
-
         if (result instanceof String) {
-            data = (String) result;
-            prefs.edit().putString("archivesFlag", data).apply();
+            prefs.edit().putString("archivesFlag", (String) result).apply();
         }
         dial.dismiss();
         Dlogs.dialogCustomOk(ActivityChannelInfo.this, getString(R.string.archive_activation),

@@ -129,9 +129,8 @@ public class ActivityProgramAlarmNotifications extends DrawerActivity implements
 				// The item tapped is removed, even when another delete during the animation has
 				// moved the positions.
 				try {
-					ProgramAlarmNotificationItem not=chosen;					
-					dbno.deleteNotification(not.getNotification().getId());
-					items.remove(not);
+					dbno.deleteNotification(chosen.getNotification().getId());
+					items.remove(chosen);
 					adpter.notifyDataSetChanged();
 				}catch(IndexOutOfBoundsException e ){ 
 					ProgramAlarmNotificationItem not=items.get(items.size()-1);					

@@ -84,8 +84,7 @@ public class ArchiveVideoView extends VideoView {
   public static int[] aspectRatioFromPixelsValues(long width, long height)
   {
       long gcm = gcm(width, height);
-      int[] result=new int[]{(int)(width/gcm),(int)(height/gcm)};
-      return result;
+      return new int[]{(int)(width/gcm),(int)(height/gcm)};
   }
 
     /**

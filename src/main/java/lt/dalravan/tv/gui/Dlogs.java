@@ -252,14 +252,13 @@ public class Dlogs {
 				final ImageView alramIcon=(ImageView)dialog.findViewById(R.id.notifIcon);
 				final ObjNotification notif=dbno.getNotificationByEpggridId(item.getEpgId());
 				Resources res=ctx.getResources();
-				ObjGridItem itt=item;
 				
 				
 				if(notif==null)
 			{
 				// A new reminder is saved with id 0 and zeros in the last two fields; the tv show
 				// id is stored as a string.
-				ObjNotification not=new ObjNotification(0, itt.getEpgId(), itt.getChannelId(), String.valueOf(itt.getTvShowId()), itt.getTitle(), itt.getStart(), itt.getOrgintitle(), itt.getDescription(), 0, 0);		
+				ObjNotification not=new ObjNotification(0, item.getEpgId(), item.getChannelId(), String.valueOf(item.getTvShowId()), item.getTitle(), item.getStart(), item.getOrgintitle(), item.getDescription(), 0, 0);		
 				dbno.addNotification(not);
 				alramIcon.setImageDrawable(res.getDrawable(R.drawable.ic_action_alarms_active));
 			}

@@ -102,8 +102,7 @@ public class FragmentArchiveDay extends Fragment{
 			
 			// The row's name view carries the full EPG object as its tag; the adapter has to set
 			// it, or this cast yields null and the start/stop reads below throw.
-			Object item = nameV.getTag();
-			ObjArchiveEpg epg = (ObjArchiveEpg) item;
+			ObjArchiveEpg epg = (ObjArchiveEpg) nameV.getTag();
 			
 		    Intent intent = new Intent(getActivity(),ActivityArchivePlayer.class);
 

@@ -363,8 +363,7 @@ public class AsyncLoginDownLoadData extends AsyncTask<String, String, String> {
         } else if (rez.getException() == 4) {
             throw new IOException();
         }
-        String result = rez.getResponse();
-        return result;
+        return rez.getResponse();
     }
 
     /**

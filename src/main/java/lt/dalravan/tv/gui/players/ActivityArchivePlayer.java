@@ -465,8 +465,7 @@ public class ActivityArchivePlayer extends Activity implements IMediaPlayer.OnEr
 		}
 
 		public void setTime(long time){
-			long finaltime = time;
-			invalidateTime(finaltime);
+			invalidateTime(time);
 		}
 
 		public void invalidateTime(long finaltime){

@@ -79,7 +79,6 @@ public class HttpRequester {
 
 	private ModelRequestResponse execute(ModelRequest request) {
 		URL url;
-		int code;
 		try {
 			url = new URL(request.getLink());
 
@@ -130,10 +129,9 @@ public class HttpRequester {
 				scanner.close();
 				httpsCon.disconnect();
 				Log.i("HttpRequest", request.getLink() + " RESPONSE: " + String.valueOf(responseCode));
-				code = responseCode;
 				// A received response counts as completed even for error statuses; the HTTP code
 				// tells success apart.
-				request.setResponse(new ModelRequestResponse(true, resp, code));
+				request.setResponse(new ModelRequestResponse(true, resp, responseCode));
 
 			} else {
 				HttpURLConnection httpCon = (HttpURLConnection) url.openConnection();
@@ -163,8 +161,7 @@ public class HttpRequester {
 				scanner.close();
 				httpCon.disconnect();
 				Log.i("HttpRequest", request.getLink() + " RESPONSE: " + String.valueOf(responseCode));
-				code = responseCode;
-				request.setResponse(new ModelRequestResponse(true, resp, code));
+				request.setResponse(new ModelRequestResponse(true, resp, responseCode));
 			}
 			
 			
