@@ -17,136 +17,136 @@ public class Logm {
  public static final boolean isDebugMode = false;
  public static String tag = "lt.dalravan.tv (PliusTv)";
 
-	public static void i(String tag, String logCatalogMsg) {
+	public static void i(String tag, String logCatMsg) {
 		if (isDebugMode)
-			System.out.println(tag + " " + logCatalogMsg);
+			System.out.println(tag + " " + logCatMsg);
 	}
 
-	public static void i(String logCatalogMsg) {
+	public static void i(String logCatMsg) {
 		if (isDebugMode)
-			System.out.println(tag + " " + logCatalogMsg);
+			System.out.println(tag + " " + logCatMsg);
 	}
 
 	/**
 	 * The Throwable overloads print nothing when e is null, even in debug mode.
 	 */
-	public static void i(String tag, String logCatalogMsg, Throwable e) {
+	public static void i(String tag, String logCatMsg, Throwable e) {
 		if (isDebugMode && e != null) {
-			System.out.println(tag + " " + logCatalogMsg + " ThrowableMessage "
+			System.out.println(tag + " " + logCatMsg + " ThrowableMessage "
 					+ e.getMessage() + " Error::" + e.getLocalizedMessage()
 					+ " StackPrint:" + Log.getStackTraceString(e));
 		}
 	}
 
-	public static void i(String logCatalogMsg, Throwable e) {
+	public static void i(String logCatMsg, Throwable e) {
 		if (isDebugMode && e != null) {
-			System.out.println(tag + " " + logCatalogMsg + " ThrowableMessage "
+			System.out.println(tag + " " + logCatMsg + " ThrowableMessage "
 					+ e.getMessage() + " Error::" + e.getLocalizedMessage()
 					+ " StackPrint:" + Log.getStackTraceString(e));
 		}
 	}
 
-	public static void e(String tag, String logCatalogMsg) {
+	public static void e(String tag, String logCatMsg) {
 		if (isDebugMode)
-			System.out.println(tag + " " + logCatalogMsg);
+			System.out.println(tag + " " + logCatMsg);
 	}
 
-	public static void e(String logCatalogMsg) {
+	public static void e(String logCatMsg) {
 		if (isDebugMode)
-			System.out.println(tag + " " + logCatalogMsg);
+			System.out.println(tag + " " + logCatMsg);
 	}
 
-	public static void e(String tag, String logCatalogMsg, Throwable e) {
+	public static void e(String tag, String logCatMsg, Throwable e) {
 		if (isDebugMode && e != null) {
-			System.out.println(tag + " " + logCatalogMsg + " ThrowableMessage "
+			System.out.println(tag + " " + logCatMsg + " ThrowableMessage "
 					+ e.getMessage() + " Error::" + e.getLocalizedMessage()
 					+ " StackPrint:" + Log.getStackTraceString(e));
 		}
 	}
 
-	public static void e(String logCatalogMsg, Throwable e) {
+	public static void e(String logCatMsg, Throwable e) {
 		if (isDebugMode && e != null) {
-			System.out.println(tag + " " + logCatalogMsg + " ThrowableMessage "
+			System.out.println(tag + " " + logCatMsg + " ThrowableMessage "
 					+ e.getMessage() + " Error::" + e.getLocalizedMessage()
 					+ " StackPrint:" + Log.getStackTraceString(e));
 		}
 	}
 
-	public static void d(String tag, String logCatalogMsg) {
+	public static void d(String tag, String logCatMsg) {
 		if (isDebugMode)
-			System.out.println(tag + " " + logCatalogMsg);
+			System.out.println(tag + " " + logCatMsg);
 	}
 
-	public static void d(String logCatalogMsg) {
+	public static void d(String logCatMsg) {
 		if (isDebugMode)
-			System.out.println(tag + " " + logCatalogMsg);
+			System.out.println(tag + " " + logCatMsg);
 	}
 
-	public static void d(String tag, String logCatalogMsg, Throwable e) {
+	public static void d(String tag, String logCatMsg, Throwable e) {
 		if (isDebugMode && e != null) {
-			System.out.println(tag + " " + logCatalogMsg + " ThrowableMessage "
+			System.out.println(tag + " " + logCatMsg + " ThrowableMessage "
 					+ e.getMessage() + " Error::" + e.getLocalizedMessage()
 					+ " StackPrint:" + Log.getStackTraceString(e));
 		}
 	}
 
-	public static void d(String logCatalogMsg, Throwable e) {
+	public static void d(String logCatMsg, Throwable e) {
 		if (isDebugMode && e != null) {
 			
-			System.out.println(tag + " " + logCatalogMsg + " ThrowableMessage "
+			System.out.println(tag + " " + logCatMsg + " ThrowableMessage "
 					+ e.getMessage() + " Error::" + e.getLocalizedMessage()
 					+ " StackPrint:" + Log.getStackTraceString(e));
 		}
 	}
 
-	public static void v(String tag, String logCatalogMsg) {
+	public static void v(String tag, String logCatMsg) {
 		if (isDebugMode)
-			System.out.println(tag + " " + logCatalogMsg);
+			System.out.println(tag + " " + logCatMsg);
 	}
 
-	public static void v(String logCatalogMsg) {
+	public static void v(String logCatMsg) {
 		if (isDebugMode)
-			System.out.println(tag + " " + logCatalogMsg);
+			System.out.println(tag + " " + logCatMsg);
 	}
 
-	public static void v(String tag, String logCatalogMsg, Throwable e) {
+	public static void v(String tag, String logCatMsg, Throwable e) {
 		if (isDebugMode && e != null) {
-			System.out.println(tag + " " + logCatalogMsg + " ThrowableMessage "
+			System.out.println(tag + " " + logCatMsg + " ThrowableMessage "
 					+ e.getMessage() + " Error::" + e.getLocalizedMessage()
 					+ " StackPrint:" + Log.getStackTraceString(e));
 		}
 	}
 
-	public static void v(String logCatalogMsg, Throwable e) {
+	public static void v(String logCatMsg, Throwable e) {
 		 if (isDebugMode && e != null) {
-			 System.out.println(tag + " " + logCatalogMsg + " ThrowableMessage "
+			 System.out.println(tag + " " + logCatMsg + " ThrowableMessage "
                                 + e.getMessage() + " Error::"
                                 + e.getLocalizedMessage() + " StackPrint:"
                                 + Log.getStackTraceString(e));
 		 }
 	}
 
-	public static void w(String tag, String logCatalogMsg) {
+	public static void w(String tag, String logCatMsg) {
 		if (isDebugMode)
-			System.out.println(tag + " " + logCatalogMsg);
+			System.out.println(tag + " " + logCatMsg);
 	}
 
-	public static void w(String logCatalogMsg) {
+	public static void w(String logCatMsg) {
 		if (isDebugMode)
-			System.out.println(tag + " " + logCatalogMsg);
+			System.out.println(tag + " " + logCatMsg);
 	}
 
-	public static void w(String tag, String logCatalogMsg, Throwable e) {
+	public static void w(String tag, String logCatMsg, Throwable e) {
 		if (isDebugMode && e != null) {
-			System.out.println(tag + " " + logCatalogMsg + " ThrowableMessage "
+			System.out.println(tag + " " + logCatMsg + " ThrowableMessage "
 					+ e.getMessage() + " Error::" + e.getLocalizedMessage()
 					+ " StackPrint:" + Log.getStackTraceString(e));
 		}
 	}
 
-	public static void w(String logCatalogMsg, Throwable e) {
+	public static void w(String logCatMsg, Throwable e) {
 		if (isDebugMode && e != null) {
-			System.out.println(tag + " " + logCatalogMsg + " ThrowableMessage "
+			System.out.println(tag + " " + logCatMsg + " ThrowableMessage "
 						+ e.getMessage() + " Error::"
 						+ e.getLocalizedMessage() + " StackPrint:"
 						+ Log.getStackTraceString(e));
