@@ -71,11 +71,11 @@ public class TimeShift {
 		
 		// Prefixes "a" to the host unless it already contains "acache", e.g. "host" becomes
 		// "ahost".
-		String www = "a";
+		String hostPrefix = "a";
 		
-		if(this.server.contains("acache")) www="";
+		if(this.server.contains("acache")) hostPrefix="";
 		
-		timeshift = this.protocol+"//"+www+this.server+"/"+this.channel+"/"+ timeshift + "."+ ext + this.token;
+		timeshift = this.protocol+"//"+hostPrefix+this.server+"/"+this.channel+"/"+ timeshift + "."+ ext + this.token;
 		
 		return timeshift;
 	}

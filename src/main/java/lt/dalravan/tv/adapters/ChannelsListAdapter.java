@@ -190,11 +190,11 @@ public class ChannelsListAdapter extends ArrayAdapter<ObjChannel> {
 					ArrayList<ObjChannel> nlist=new ArrayList<ObjChannel>();
 					for( int i=0; i < originlistItemList.size(); i++ ) {
 
-						ObjChannel pkmn=originlistItemList.get( i );
+						ObjChannel channel=originlistItemList.get( i );
 						// Matches on channel title or current programme title, case-insensitively;
 						// either being null throws.
-						if( pkmn.getTitle().toLowerCase().contains( filterString ) || pkmn.getNowTitle().toLowerCase().contains( filterString ) ) {
-							nlist.add( pkmn );
+						if( channel.getTitle().toLowerCase().contains( filterString ) || channel.getNowTitle().toLowerCase().contains( filterString ) ) {
+							nlist.add( channel );
 						}
 					}
 					results.values=nlist;

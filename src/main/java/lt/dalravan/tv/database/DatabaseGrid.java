@@ -257,17 +257,17 @@ public class DatabaseGrid {
         SQLiteDatabase db = DB.getDB(ctx).getWritableDatabase();
         List<ObjGridItem> list = new ArrayList<ObjGridItem>();
         // comma separated list of channel ids for the IN clause
-        String rteq = "";
+        String channelIds = "";
         for(int i = 0; i<chId.length;i++){
             // The last id gets no trailing comma; for {3, 8, 12} the clause is "3,8,12".
             if(i+1==chId.length){
-                rteq += chId[i];
+                channelIds += chId[i];
             } else {
-                rteq += chId[i] + ",";
+                channelIds += chId[i] + ",";
             }
         }
         String selectQuery = "SELECT * FROM table_grid WHERE key_channel_id"
-                + " IN (" + rteq + ") AND key_start >= '" +  from
+                + " IN (" + channelIds + ") AND key_start >= '" +  from
                 + "' AND key_start <= '" +  to + "' ORDER BY" +
                 " key_start ASC ;";
         Cursor cursor = db.rawQuery(selectQuery, null);

@@ -69,7 +69,7 @@ public class FragmentEpggridPhone extends Fragment {
 	ImageView list_icon;
 	TextView list_itemName;
 	List<EpgItem> dataList2;
-	int ee;
+	int cellCount;
 	ProgramGridChannelsAdapter adapter2;
 	private DatabaseChannels dbch;
 	AsyncPlaceList load;
@@ -119,15 +119,15 @@ public class FragmentEpggridPhone extends Fragment {
 		cellWidth = screenWidth / count;
 	
 
-		// ee is the cell count after padding; with count 3 and 7 channels it becomes 9, so the
+		// The cell count after padding; with count 3 and 7 channels it becomes 9, so the
 		// last page is filled with two blank cells.
-		ee = channelsList.size();
+		cellCount = channelsList.size();
 		
 		//round the cell count up to a multiple of count with empty cells
 		if (channelsList.size() % count != 0){
-				ee = channelsList.size() / count;
-				ee += 1;
-				ee *= count;
+				cellCount = channelsList.size() / count;
+				cellCount += 1;
+				cellCount *= count;
 		}
 
 		
@@ -182,15 +182,15 @@ public class FragmentEpggridPhone extends Fragment {
 			ImageLoader.getInstance().displayImage(Utils.changeHttpToHttps(obj.getLogoUrl()), imageView, 
 			new ImageLoadingListener() {
 					@Override
-					public void onLoadingStarted(String arg0, View arg1) {}
+					public void onLoadingStarted(String imageUri, View view) {}
 					@Override
-					public void onLoadingFailed(String arg0, View arg1, FailReason arg2) {
-						((ImageView) arg1).setImageResource(R.drawable.no_logo);
+					public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+						((ImageView) view).setImageResource(R.drawable.no_logo);
 					}
 					@Override
-					public void onLoadingComplete(String arg0, View arg1, Bitmap arg2) {}
+					public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {}
 					@Override
-					public void onLoadingCancelled(String arg0, View arg1) {}
+					public void onLoadingCancelled(String imageUri, View view) {}
 			}
 			);
 
@@ -198,7 +198,7 @@ public class FragmentEpggridPhone extends Fragment {
 		}
 		
 		//add empty cells
-		for (int i = 0; i < ee - channelsList.size(); i++) {
+		for (int i = 0; i < cellCount - channelsList.size(); i++) {
 			
 			cell = getActivity().getLayoutInflater().inflate(R.layout.cell, null);
 			text = (TextView) cell.findViewById(R.id._imageName);
@@ -338,9 +338,9 @@ public class FragmentEpggridPhone extends Fragment {
 		 // at offset 0 nothing moves.
 		 if (hs.getScrollX()>0 && hs.getScrollX() < screenWidth*cN) {
 			 hs.smoothScrollBy(screenWidth*cN-hs.getScrollX(), 0);
-			 // ee/count is the number of pages, so cN never goes past the last page; for 10
-			 // channels ee is 12 and cN stops at 4.
-			 if (cN < ee/count){
+			 // cellCount/count is the number of pages, so cN never goes past the last page; for 10
+			 // channels cellCount is 12 and cN stops at 4.
+			 if (cN < cellCount/count){
 			 cN++;
 			 }
 		 }

@@ -93,26 +93,26 @@ public class FragmentHomeTablet extends Fragment {
         if (list != null && list.size() > 0) {
             for (int i = 0; i < list.size(); i++) {
                 ObjRecommend rec = list.get(i);
-                String sho = "";
+                String showLogo = "";
 
                 // Stays 0 when the channel lookup finds nothing, so a later tap on that item looks
                 // up channel 0.
                 int chid = 0;
                 ObjChannel chann = dbch.getChannelById(rec.getChannelId());
-                String channel;
+                String channelLogo;
 
                 // When the channel is missing, a fixed fallback logo is shown instead.
                 if (chann != null) {
-                    channel = chann.getLogoUrl();
+                    channelLogo = chann.getLogoUrl();
                     chid = chann.getId();
                 } else{
-                    channel = "http://pngimg.com/upload/cherry_PNG3089.png";
+                    channelLogo = "http://pngimg.com/upload/cherry_PNG3089.png";
                 }
 
                 // A missing show leaves its logo as an empty string.
                 ObjTvShow show = dbSh.getTvShowById(rec.getTvShowId());
                 if (show != null) {
-                    sho = show.getLogoUrl();
+                    showLogo = show.getLogoUrl();
                 }
 
                 String strt = BaseMethods.getDate(rec.getStart(),
@@ -121,7 +121,7 @@ public class FragmentHomeTablet extends Fragment {
                         "yyyy-MM-dd HH:mm:ss");
 
                 dataList2.add(new RecommendItem(strt, stop, rec.getTitle(), rec
-                        .getDescription(), sho, channel, chid));
+                        .getDescription(), showLogo, channelLogo, chid));
             }
 
         }

@@ -78,8 +78,8 @@ public class ActivityChannelInfo extends DrawerActivity implements RequestExecut
         boolean isTab = BaseMethods.isTablet(this);
         int width = BaseMethods.getDisplayWidth(this);
 
-        int dip100 = BaseMethods.pxToDp(width, this);
-        if (dip100 < 800 && isTab)
+        int dpWidth = BaseMethods.pxToDp(width, this);
+        if (dpWidth < 800 && isTab)
             setContentView(R.layout.activity_channel_info_smaller);
         else
             setContentView(R.layout.activity_channel_info);
@@ -433,7 +433,7 @@ public class ActivityChannelInfo extends DrawerActivity implements RequestExecut
                 Dlogs.dialogArhiveApprove(ActivityChannelInfo.this, new Dlogs.DlogCallback() {
 
                     @Override
-                    public void dialogAnswer(int dialog, int opt) {
+                    public void dialogAnswer(int answerId, int dialogId) {
 
                         // dial is created here and dismissed by every listener callback below;
                         // those callbacks assume this path ran first, otherwise dial is null.

@@ -208,9 +208,9 @@ public class ActivityChannelsList extends DrawerActivity{
 	
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
-		boolean ss= super.onCreateOptionsMenu(menu);
+		boolean shown= super.onCreateOptionsMenu(menu);
 		searchV.setVisible(true);
-		return ss;
+		return shown;
 	}
 	public void updateVisibility(){
 		super.setIndeterminateVisability(downChan||downGrid);

@@ -40,10 +40,10 @@ public class DialogProgressCustom extends Dialog{
 	/**
 	 * Looks up R.id.message in the content view, so setDialog has to run first or text is null.
 	 */
-	public void setLoadingMessageText(String title){
+	public void setLoadingMessageText(String message){
 		
 		TextView text = (TextView) findViewById(R.id.message);
-		text.setText(title);
+		text.setText(message);
 		
 	}
 	

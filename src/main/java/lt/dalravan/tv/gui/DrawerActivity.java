@@ -594,11 +594,11 @@ public class DrawerActivity extends AppCompatActivity implements SearchView.OnQu
 	};
 	
 	@Override
-	public boolean onQueryTextChange(String arg0) {
+	public boolean onQueryTextChange(String newText) {
 	    return false;
 	}
 	@Override
-	public boolean onQueryTextSubmit(String arg0) {
+	public boolean onQueryTextSubmit(String query) {
 	       return false;
 	}
 }

@@ -74,12 +74,12 @@ public class FragmentArchiveDay extends Fragment{
     int chId = getArguments().getInt("chanId", 0);
 	  
     DatabaseChannelArchive dbchArchive = new DatabaseChannelArchive(getActivity());
-    List<ObjArchiveEpg> l = dbchArchive.getShowsByChannelId(chId, datee);
+    List<ObjArchiveEpg> shows = dbchArchive.getShowsByChannelId(chId, datee);
 
 	// Copies the database rows into this fragment's own list, which the adapter is built on.
-	for (int i = 0; i < l.size(); i++) 
+	for (int i = 0; i < shows.size(); i++) 
 	{
-		ObjArchiveEpg obj = l.get(i);
+		ObjArchiveEpg obj = shows.get(i);
 		dataList2.add(obj);
 	}
 

@@ -15,7 +15,7 @@ import lt.dalravan.tv.models.ObjNotification;
 public class ServiceProgramAlarmReceiver extends Service {
 
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		return null;
 	}
 

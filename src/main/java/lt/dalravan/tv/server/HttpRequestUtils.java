@@ -69,15 +69,15 @@ public class HttpRequestUtils {
 
 			// On a non-2xx status, getInputStream throws, so the body is read from the error
 			// stream.
-			Scanner sc2 = new Scanner(
+			Scanner scanner = new Scanner(
 					responseCode > 199 && responseCode < 300 ? httpCon
 							.getInputStream() : httpCon.getErrorStream());
 			String resp = "";
 			// Lines are joined without separators, so newlines in the body are dropped.
-			while (sc2.hasNextLine()) {
-				resp += sc2.nextLine();
+			while (scanner.hasNextLine()) {
+				resp += scanner.nextLine();
 			}
-			sc2.close();
+			scanner.close();
 			Log.i("Delete thing", String.valueOf(resp));
 			Log.i("HttpRequest", link + " RESPONSE: "
 					+ String.valueOf(responseCode));
@@ -134,14 +134,14 @@ public class HttpRequestUtils {
 			httpCon.setRequestProperty("Authorization", "Bearer " + accessToken);
 			httpCon.setRequestMethod("GET");
 			int responseCode = httpCon.getResponseCode();
-			Scanner sc2 = new Scanner(
+			Scanner scanner = new Scanner(
 					responseCode > 199 && responseCode < 300 ? httpCon
 							.getInputStream() : httpCon.getErrorStream());
 			String resp = "";
-			while (sc2.hasNextLine()) {
-				resp += sc2.nextLine();
+			while (scanner.hasNextLine()) {
+				resp += scanner.nextLine();
 			}
-			sc2.close();
+			scanner.close();
 			Log.i("HttpRequest", link + " RESPONSE: "
 					+ String.valueOf(responseCode));
 

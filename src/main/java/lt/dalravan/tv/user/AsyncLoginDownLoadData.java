@@ -310,8 +310,8 @@ public class AsyncLoginDownLoadData extends AsyncTask<String, String, String> {
         dbGn.deleteGenres();
         for (int i = 0; i < genrs.length(); i++) {
             JSONObject obj = genrs.getJSONObject(i);
-            ObjGenre chann = JsonGenres.parseJson(obj);
-            dbGn.addGenre(chann);
+            ObjGenre genre = JsonGenres.parseJson(obj);
+            dbGn.addGenre(genre);
         }
 
         // Written only after every row is stored, so a failed refresh is retried on the next
@@ -336,8 +336,8 @@ public class AsyncLoginDownLoadData extends AsyncTask<String, String, String> {
         dbTvSh.deleteAllTvShows();
         for (int i = 0; i < tvshows.length(); i++) {
             JSONObject obj = tvshows.getJSONObject(i);
-            ObjTvShow chann = JsonTvShow.parseJson(obj);
-            dbTvSh.addTvShow(chann);
+            ObjTvShow show = JsonTvShow.parseJson(obj);
+            dbTvSh.addTvShow(show);
         }
         refs.edit().putLong("tv_shows_refresh_date", System.currentTimeMillis()).apply();
 

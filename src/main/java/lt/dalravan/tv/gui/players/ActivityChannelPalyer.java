@@ -239,14 +239,14 @@ public class ActivityChannelPalyer extends Activity implements OnErrorListener, 
             channels_list.setVisibility(View.GONE);
         } else {
             try {
-                String s = null;
+                String epgId = null;
                 if (currentProgram != null) {
-                    s = currentProgram.getEpgId();
+                    epgId = currentProgram.getEpgId();
                 }
                 mVisibilityControler.cancelSequence();
                 // The closing statistics cover the span from "started" to now; the error is caught
                 // so a failed report never blocks leaving the screen.
-                mBeganWatchExecutor = new RequestExecutor(ActivityChannelPalyer.this, new RequestSendStatistics(this, currentChannel.getId(), started, System.currentTimeMillis(), s));
+                mBeganWatchExecutor = new RequestExecutor(ActivityChannelPalyer.this, new RequestSendStatistics(this, currentChannel.getId(), started, System.currentTimeMillis(), epgId));
                 mBeganWatchExecutor.setOnRequestListener(statisticsListener);
                 mBeganWatchExecutor.execute();
             } catch (Exception e) {
@@ -329,8 +329,8 @@ public class ActivityChannelPalyer extends Activity implements OnErrorListener, 
             mTracksAndAspectRatio.setAvailableTracks(videoView.getAudioLangs());
             mTracksAndAspectRatio.setTrack(videoView.getCurrentAudioLang());
             if (currentProgram != null) {
-                long lo = (currentProgram.getStop()) - (currentProgram.getStart());
-                String hms = getStringTime(lo);
+                long length = (currentProgram.getStop()) - (currentProgram.getStart());
+                String hms = getStringTime(length);
                 mTimeAll.setText(hms);
                 // The bar range is the program length in ms; a 2-hour program gives 7,200,000,
                 // which fits in an int.
@@ -381,7 +381,7 @@ public class ActivityChannelPalyer extends Activity implements OnErrorListener, 
 
             long time = System.currentTimeMillis();
             if (currentProgram != null) {
-                long lo = (time) - (currentProgram.getStart());
+                long position = (time) - (currentProgram.getStart());
                 // In live mode the program ends when the wall clock passes its stop time. In
                 // time-shift mode it ends when the position in the program passes its length; the
                 // player position counts from the shifted start, the point chosen on the bar.
@@ -399,16 +399,16 @@ public class ActivityChannelPalyer extends Activity implements OnErrorListener, 
                     if (mode == MODE_OTT_2) {
                         // In time-shift mode the bar shows the live offset minus the shift, not
                         // wall time since start.
-                        lo = getLivePosition() - timeshift;
+                        position = getLivePosition() - timeshift;
                     }
-                    seek.setProgress((int) lo);
-                    String hms = getStringTime(lo);
+                    seek.setProgress((int) position);
+                    String hms = getStringTime(position);
                     mTime.setText(hms);
                 }
             } else {
                 // Without a program the elapsed time is counted from ticks since playback began.
-                long lo = (sek) * 1000;
-                String hms = getStringTime(lo);
+                long elapsed = (sek) * 1000;
+                String hms = getStringTime(elapsed);
                 mTime.setText(hms);
             }
 
@@ -487,16 +487,16 @@ public class ActivityChannelPalyer extends Activity implements OnErrorListener, 
     /**
      * Formats ms as hh:mm:ss, e.g. 3,723,000 gives "01:02:03". Hours are not wrapped at 24.
      */
-    private String getStringTime(long lo) {
+    private String getStringTime(long millis) {
         String hms = String.format(
                 "%02d:%02d:%02d",
-                TimeUnit.MILLISECONDS.toHours(lo),
-                TimeUnit.MILLISECONDS.toMinutes(lo)
+                TimeUnit.MILLISECONDS.toHours(millis),
+                TimeUnit.MILLISECONDS.toMinutes(millis)
                         - TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS
-                        .toHours(lo)),
-                TimeUnit.MILLISECONDS.toSeconds(lo)
+                        .toHours(millis)),
+                TimeUnit.MILLISECONDS.toSeconds(millis)
                         - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS
-                        .toMinutes(lo)));
+                        .toMinutes(millis)));
         return hms;
     }
 
@@ -633,7 +633,7 @@ public class ActivityChannelPalyer extends Activity implements OnErrorListener, 
     }
 
     @Override
-    public void onBufferingUpdate(IMediaPlayer iMediaPlayer, int i) {
+    public void onBufferingUpdate(IMediaPlayer mp, int percent) {
 
     }
 

@@ -23,29 +23,29 @@ import lt.dalravan.tv.models.ObjGridItem;
  * activity's currentChannel and views are already set.
  */
 public class Helper {
-	static void setChannelsGridList(ActivityChannelPalyer k) {
+	static void setChannelsGridList(ActivityChannelPalyer player) {
 
-		k.dataList = new ArrayList<ChannelPlayerChannelsList>();
-		List<ObjChannel> l = k.dbch.getAllChannels();
-		for (int i = 0; i < l.size(); i++) {
-			ObjChannel o = l.get(i);
+		player.dataList = new ArrayList<ChannelPlayerChannelsList>();
+		List<ObjChannel> channels = player.dbch.getAllChannels();
+		for (int i = 0; i < channels.size(); i++) {
+			ObjChannel channel = channels.get(i);
 			// Channels are matched by title, not id, so with duplicate titles the last match sets
 			// gvMain's tag and channelIndex.
-			if (k.currentChannel.getTitle().equals(o.getTitle())) {
-				k.color = 0xFF1BA864;
-				k.gvMain.setTag(i);
-				k.channelIndex = i;
+			if (player.currentChannel.getTitle().equals(channel.getTitle())) {
+				player.color = 0xFF1BA864;
+				player.gvMain.setTag(i);
+				player.channelIndex = i;
 			} else {
-				k.color = Color.WHITE;
+				player.color = Color.WHITE;
 			}
-			k.dataList.add(new ChannelPlayerChannelsList(o.getTitle(), o
-					.getWatchLink(), "" + o.getId(), k.color));
+			player.dataList.add(new ChannelPlayerChannelsList(channel.getTitle(), channel
+					.getWatchLink(), "" + channel.getId(), player.color));
 		}
-		k.adapter2 = new PlayerAllChannelsAdapter(k, R.layout.gridview,k.dataList);
-		k.gvMain.setAdapter(k.adapter2);
+		player.adapter2 = new PlayerAllChannelsAdapter(player, R.layout.gridview,player.dataList);
+		player.gvMain.setAdapter(player.adapter2);
 		// This measured width is overwritten below before it is used.
-		int cellWidth = k.gvMain.getMeasuredWidth();
-		Display display = k.getWindowManager().getDefaultDisplay();
+		int cellWidth = player.gvMain.getMeasuredWidth();
+		Display display = player.getWindowManager().getDefaultDisplay();
 		Point size = new Point();
 		display.getSize(size);
 		int width = size.x;
@@ -53,52 +53,52 @@ public class Helper {
 
 		/* sizes are given in dp and converted to pixels because of densities */
 
-		width = width - BaseMethods.dpToPx(40, k);
-		cellWidth = BaseMethods.dpToPx(180, k);
+		width = width - BaseMethods.dpToPx(40, player);
+		cellWidth = BaseMethods.dpToPx(180, player);
 		// Fractional column count, e.g. a 1080 px screen at density 1 gives (1080-40)/180 = 5.78
 		// columns.
 		double columns = (double) width / (double) cellWidth;
-		int cellheightDp = BaseMethods.dpToPx(80, k);
-		int rows = height / cellheightDp;
-		k.gvMain.setNumRows(rows);
+		int cellHeight = BaseMethods.dpToPx(80, player);
+		int rows = height / cellHeight;
+		player.gvMain.setNumRows(rows);
 		
 		/* calculate how many pages gridview occupies */
-		int widthOfGrid = (int) (((double) k.dataList.size()) / (double) rows / columns);
+		int widthOfGrid = (int) (((double) player.dataList.size()) / (double) rows / columns);
 		widthOfGrid += 2;
-		ViewGroup.LayoutParams params = k.gvMain.getLayoutParams();
+		ViewGroup.LayoutParams params = player.gvMain.getLayoutParams();
 		params.width = width * widthOfGrid;
-		k.gvMain.setLayoutParams(params);
-		k.gvMain.setOnItemClickListener(k.channelClicked);
+		player.gvMain.setLayoutParams(params);
+		player.gvMain.setOnItemClickListener(player.channelClicked);
 	}
 
 	/**
 	 * Returns false only when neither the database nor the channel's own program is current; then
 	 * time fields show " - " and currentProgram is null.
 	 */
-	static boolean setCurrentProgram(ActivityChannelPalyer k) {
+	static boolean setCurrentProgram(ActivityChannelPalyer player) {
 
-		k.channelId = k.currentChannel.getId();
-		ObjGridItem curr = k.dbgr.getCurrentProgramForChannel(k.channelId);
+		player.channelId = player.currentChannel.getId();
+		ObjGridItem curr = player.dbgr.getCurrentProgramForChannel(player.channelId);
 		if (curr != null) {
-			k.currentProgram = curr;
-			k.mTitle.setText(k.currentProgram.getTitle());
-			k.mTv.setText(k.currentChannel.getTitle());
-			k.textChannelid.setText(String.valueOf(k.channelId));
+			player.currentProgram = curr;
+			player.mTitle.setText(player.currentProgram.getTitle());
+			player.mTv.setText(player.currentChannel.getTitle());
+			player.textChannelid.setText(String.valueOf(player.channelId));
 		} else {
 			// Falls back to the channel's cached program only while its stop time is still in the
 			// future.
-			if (k.currentChannel.getNowStop() > System.currentTimeMillis()) {
-				k.currentProgram = k.currentChannel.getCurrentProgram();
-				k.mTitle.setText(k.currentProgram.getTitle());
-				k.mTv.setText(k.currentChannel.getTitle());
-				k.textChannelid.setText(String.valueOf(k.channelId));
+			if (player.currentChannel.getNowStop() > System.currentTimeMillis()) {
+				player.currentProgram = player.currentChannel.getCurrentProgram();
+				player.mTitle.setText(player.currentProgram.getTitle());
+				player.mTv.setText(player.currentChannel.getTitle());
+				player.textChannelid.setText(String.valueOf(player.channelId));
 			} else {
-				k.currentProgram = null;
-				k.mTitle.setText(k.getString(R.string.program_unknown));
-				k.mTv.setText(k.currentChannel.getTitle());
-				k.textChannelid.setText(String.valueOf(k.channelId));
-				k.mTime.setText(" - ");
-				k.mTimeAll.setText(" - ");
+				player.currentProgram = null;
+				player.mTitle.setText(player.getString(R.string.program_unknown));
+				player.mTv.setText(player.currentChannel.getTitle());
+				player.textChannelid.setText(String.valueOf(player.channelId));
+				player.mTime.setText(" - ");
+				player.mTimeAll.setText(" - ");
 				return false;
 			}
 		}
