@@ -56,7 +56,7 @@ public CustomRecommendAdapter(Context context, int layoutResourceID,
       drawerHolder.ItemTitle = (TextView) view.findViewById(R.id.recommend_title);
       drawerHolder.ItemDescription = (TextView) view.findViewById(R.id.recommend_description);
       drawerHolder.ItemIcon= (ImageView)view.findViewById(R.id.channel_icon);
-      drawerHolder.ItemChannel_icon=(ImageView)view.findViewById(R.id.recommend_icon);
+      drawerHolder.ItemRecommendIcon=(ImageView)view.findViewById(R.id.recommend_icon);
 
       view.setTag(drawerHolder);
       
@@ -88,11 +88,11 @@ public CustomRecommendAdapter(Context context, int layoutResourceID,
     
     // An empty image link hides the picture slot but keeps its space (INVISIBLE, not GONE).
     if (!dItem.getItemUrl().equalsIgnoreCase("")) {
-        drawerHolder.ItemChannel_icon.setVisibility(View.VISIBLE);
-        ImageLoader.getInstance().displayImage(Utils.changeHttpToHttps( dItem.getItemUrl() ),drawerHolder.ItemChannel_icon);
+        drawerHolder.ItemRecommendIcon.setVisibility(View.VISIBLE);
+        ImageLoader.getInstance().displayImage(Utils.changeHttpToHttps( dItem.getItemUrl() ),drawerHolder.ItemRecommendIcon);
         Logm.i("Loading image", Utils.changeHttpToHttps( dItem.getItemUrl() ));
     }else {
-        drawerHolder.ItemChannel_icon.setVisibility(View.INVISIBLE);
+        drawerHolder.ItemRecommendIcon.setVisibility(View.INVISIBLE);
     }
     ImageLoader.getInstance().displayImage(Utils.changeHttpToHttps( dItem.getItemTvUrl() ),drawerHolder.ItemIcon);
     Logm.i("Loading image", Utils.changeHttpToHttps( dItem.getItemTvUrl() ));
@@ -106,7 +106,7 @@ public CustomRecommendAdapter(Context context, int layoutResourceID,
  private static class DrawerItemHolder {
       TextView ItemTitle,  ItemDescription;
       ImageView ItemIcon;
-      ImageView  ItemChannel_icon;
+      ImageView  ItemRecommendIcon;
 
   }
 }

@@ -88,7 +88,7 @@ public class ActivityHome extends DrawerActivity implements AsyncLoginDownLoadDa
 			checkIfRecomendationsExists();
 		}
 		// Message alarm goes off 10 s (10000 ms) after now.
-		Alarms.serverMessagesAlarm(this,System.currentTimeMillis()+10000);
+		Alarms.setProgramAlarm(this,System.currentTimeMillis()+10000);
 	}
 	
 	@Override

@@ -91,7 +91,7 @@ public class ActivityLogin extends DrawerActivity implements OnRequestListener {
 			startActivity(intent);
 			// Here the alarm time is an absolute 60000 ms, while ActivityHome passes now plus
 			// 10000.
-			Alarms.serverMessagesAlarm(this,60000);
+			Alarms.setProgramAlarm(this,60000);
 			finish();
 		}
 	}
@@ -131,7 +131,7 @@ public class ActivityLogin extends DrawerActivity implements OnRequestListener {
 		// false means a fresh login; ActivityHome then skips the no-network warning.
 		intent.putExtra("islogged",false);
 		startActivity(intent);
-		Alarms.serverMessagesAlarm(this,60000);
+		Alarms.setProgramAlarm(this,60000);
 		finish();
 	}
 	public void loginFailure(int errorCode){

@@ -19,7 +19,7 @@ public class Alarms {
 	 * Schedules one exact wakeup broadcast at wall-clock time millis; the fixed request code 10
 	 * means a new call replaces any pending alarm of this kind.
 	 */
-	public static void  serverMessagesAlarm(Context context, long millis){
+	public static void  setProgramAlarm(Context context, long millis){
 		Intent myIntent = new Intent(context,
 				BroadcastProgramAlarmReceiver.class);
 		PendingIntent pendingIntent = PendingIntent.getBroadcast(context,
@@ -50,17 +50,17 @@ public class Alarms {
 				value = System.currentTimeMillis() + 60000;// too close or already past: fire in one minute
 			}
 			Logm.i("Alarm go off at", BaseMethods.getDate(value, "yyyy-MM-dd HH:mm:ss"));
-			serverMessagesAlarm(ctx , value);
+			setProgramAlarm(ctx , value);
 		}else{
 			Logm.i("Alarm will not go off");
 		}
 	}
 	
 	/**
-	 * Must build the same intent and request code 10 as serverMessagesAlarm, or cancel will not
+	 * Must build the same intent and request code 10 as setProgramAlarm, or cancel will not
 	 * match the pending alarm.
 	 */
-	public static void cancelServerMessagesAlarm(Context c) {
+	public static void cancelProgramAlarm(Context c) {
 		Intent myIntent = new Intent(c,
 				BroadcastProgramAlarmReceiver.class);
 		PendingIntent pendingIntent = PendingIntent.getBroadcast(c,

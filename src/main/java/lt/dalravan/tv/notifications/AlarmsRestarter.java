@@ -10,7 +10,7 @@ public class AlarmsRestarter extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		// 59000 is an absolute RTC time near the epoch, so the alarm is already in the past and
 		// fires at once.
-		Alarms.serverMessagesAlarm(context, 59000);
+		Alarms.setProgramAlarm(context, 59000);
 	}
 
 }

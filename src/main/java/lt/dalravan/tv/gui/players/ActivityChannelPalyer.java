@@ -520,7 +520,7 @@ public class ActivityChannelPalyer extends Activity implements OnErrorListener, 
             textChannelid.setText(textID.getText());
             channels_list.setVisibility(View.GONE);
             SetCurrentChannel(channelId, false);
-            mTracksAndAspectRatio.resetRatioText();
+            mTracksAndAspectRatio.resetTrackText();
             Helper.setChannelsGridList(ActivityChannelPalyer.this);
         }
     };

@@ -178,9 +178,9 @@ public class TracksAndAspectRatio {
     }
 
     /**
-     * Clears the track label, not the ratio label.
+     * Clears the track label.
      */
-    public void resetRatioText(){
+    public void resetTrackText(){
         descriptionTracks.setText("");
     }
     private ArrayList<String>tracks;
