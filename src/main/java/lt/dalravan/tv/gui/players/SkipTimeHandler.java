@@ -27,10 +27,10 @@ public class SkipTimeHandler {
 		
 		// Each button's tag selects its jump in onSkipClicked; a view without one of these tags
 		// throws there.
-		backward_mega.setTag((Integer)SKIP_BACKWARD_MEGA);
-		backward.setTag((Integer)SKIP_BACKWARD);
-		forward_mega.setTag((Integer)SKIP_FORWARD_MEGA);
-		forward.setTag((Integer)SKIP_FORWARD);
+		backward_mega.setTag(SKIP_BACKWARD_MEGA);
+		backward.setTag(SKIP_BACKWARD);
+		forward_mega.setTag(SKIP_FORWARD_MEGA);
+		forward.setTag(SKIP_FORWARD);
 		
 		
 		
