@@ -26,7 +26,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 17: activating the archive from a channel's info screen (user test, whose flag starts at 0). */
+/** Activating the archive from a channel's info screen (user test, whose flag starts at 0). */
 public class ArchiveActivationTest extends AppTest {
 
 	@Test

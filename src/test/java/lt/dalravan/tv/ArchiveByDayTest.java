@@ -29,7 +29,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 18: a channel's archive, downloaded from the server day by day, one page a day. */
+/** A channel's archive, downloaded from the server day by day, one page a day. */
 public class ArchiveByDayTest extends AppTest {
 
 	static final long DAY = 86400000L;

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 19: the archive player plays, pauses, seeks with the bar and skips back and forward. */
+/** The archive player plays, pauses, seeks with the bar and skips back and forward. */
 public class ArchivePlayerTest extends PlayerTest {
 
 	@Test

@@ -18,7 +18,7 @@ import lt.dalravan.tv.gui.ArchiveVideoView;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 16: the audio track and aspect ratio dialogs of the players' top bar. */
+/** The audio track and aspect ratio dialogs of the players' top bar. */
 public class AudioTrackAndRatioTest extends PlayerTest {
 
 	@Test

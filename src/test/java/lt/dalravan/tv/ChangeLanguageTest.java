@@ -27,7 +27,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 5: drawer Settings, language dialog: ona (lt) switches to English and back; the next start keeps it. */
+/** Drawer Settings, language dialog: ona (lt) switches to English and back; the next start keeps it. */
 public class ChangeLanguageTest extends AppTest {
 
 	@Test

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 9: channel info shows the current programme and the upcoming ones from the grid. */
+/** Channel info shows the current programme and the upcoming ones from the grid. */
 public class ChannelInfoTest extends AppTest {
 
 	@Test

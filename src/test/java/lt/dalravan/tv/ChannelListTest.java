@@ -25,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 7: the channels of a genre with their current programme, grids fetched behind; a tap opens channel info. */
+/** The channels of a genre with their current programme, grids fetched behind; a tap opens channel info. */
 public class ChannelListTest extends AppTest {
 
 	@Test

@@ -14,7 +14,7 @@ import lt.dalravan.tv.gui.ActivityChannelsList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 8: the search box in the channel list's toolbar filters the list by channel or current programme. */
+/** The search box in the channel list's toolbar filters the list by channel or current programme. */
 public class ChannelSearchTest extends AppTest {
 
 	@Test

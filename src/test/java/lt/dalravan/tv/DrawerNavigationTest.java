@@ -20,7 +20,7 @@ import lt.dalravan.tv.models.ObjGenre;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 4: the drawer's genre rows and entries, from one screen to the next. */
+/** The drawer's genre rows and entries, from one screen to the next. */
 public class DrawerNavigationTest extends AppTest {
 
 	@Test

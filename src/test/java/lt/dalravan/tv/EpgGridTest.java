@@ -40,7 +40,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 13: the EPG grid, 3 channels a page on a phone, 5 on a tablet. */
+/** The EPG grid, 3 channels a page on a phone, 5 on a tablet. */
 public class EpgGridTest extends AppTest {
 
 	@Test

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 
-/** Job 14: live TV from channel info's Play; the channel grid, next and previous switch channel. */
+/** Live TV from channel info's Play; the channel grid, next and previous switch channel. */
 public class LiveTvTest extends PlayerTest {
 
 	@Test

@@ -16,7 +16,7 @@ import lt.dalravan.tv.user.Session;
 
 import static org.junit.Assert.assertEquals;
 
-/** Job 1: sign in on the launcher screen. */
+/** Sign in on the launcher screen. */
 public class LoginTest extends AppTest {
 
 	@Test

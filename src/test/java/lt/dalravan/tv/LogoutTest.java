@@ -15,7 +15,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 6: drawer Logout, confirmed, leaves the user on the login form, also on the next start. */
+/** Drawer Logout, confirmed, leaves the user on the login form, also on the next start. */
 public class LogoutTest extends AppTest {
 
 	@Test

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 3: Home shows the stored recommendations; a tap opens that channel's info. */
+/** Home shows the stored recommendations; a tap opens that channel's info. */
 public class RecommendationsTest extends AppTest {
 
 	@Test

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 11: the reminder list; a reminder is deleted, a channel tap opens channel info. */
+/** The reminder list; a reminder is deleted, a channel tap opens channel info. */
 public class ReminderListTest extends AppTest {
 
 	@Test

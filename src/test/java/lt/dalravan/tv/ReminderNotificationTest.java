@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 12: at boot or at the armed alarm, a reminder starting within 5 minutes is notified and the next alarm armed. */
+/** At boot or at the armed alarm, a reminder starting within 5 minutes is notified and the next alarm armed. */
 public class ReminderNotificationTest extends AppTest {
 
 	@Test

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 10: the bell of an upcoming programme stores a reminder and arms the alarm; a second tap clears it. */
+/** The bell of an upcoming programme stores a reminder and arms the alarm; a second tap clears it. */
 public class ReminderTest extends AppTest {
 
 	@Test

@@ -30,9 +30,9 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 20, through the channel list's grid requests (RequestExecutor): a token the server refuses
- * (401) makes it refresh, and the refused refresh sends the user to login with its message; an
- * expired token is refreshed before the request.
+ * Session upkeep, through the channel list's grid requests (RequestExecutor): a token the server
+ * refuses (401) makes it refresh, and the refused refresh sends the user to login with its message;
+ * an expired token is refreshed before the request.
  */
 public class SessionUpkeepTest extends AppTest {
 

@@ -19,7 +19,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 2: the start-up download behind the progress dialog. */
+/** The start-up download behind the progress dialog. */
 public class StartUpDownloadTest extends AppTest {
 
 	@Test

@@ -14,7 +14,7 @@ import lt.dalravan.tv.models.ObjChannel;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 15: time-shift with the live player's seek bar (archived channels on server version 2). */
+/** Time-shift with the live player's seek bar (archived channels on server version 2). */
 public class TimeShiftPlaybackTest extends PlayerTest {
 
 	@Test

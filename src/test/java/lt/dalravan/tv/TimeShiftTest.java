@@ -4,7 +4,7 @@ import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
 
-/** Job 15's links: a live playlist link gives the relative timeshift playlist of the same stream. */
+/** Time-shift links: a live playlist link gives the relative timeshift playlist of the same stream. */
 public class TimeShiftTest {
 
 	@Test

@@ -14,7 +14,7 @@ import lt.dalravan.tv.gui.players.ActivityChannelPalyer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 21: both players POST the watched span to the server after 15 s, periodically and on Back. */
+/** Both players POST the watched span to the server after 15 s, periodically and on Back. */
 public class ViewingStatisticsTest extends PlayerTest {
 
 	@Test
