@@ -53,6 +53,9 @@ public class LoginTest extends AppTest {
 			public Boolean call() { return login.isFinishing(); }
 		});
 		assertEquals("jonas", Session.getUsername(login));
+		// Home's start-up download runs on; it ends here, not in the next test's set-up
+		ActivityHome.dataget = false;
 		started(login, ActivityHome.class);
+		downloaded();
 	}
 }
