@@ -32,7 +32,7 @@ import lt.dalravan.tv.widgets.VideoView;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Base of the player jobs' tests (signed in as guest, whose statistics no other test records): opens the players as the app does. */
+/** Base of the player tests (signed in as guest, whose statistics no other test records): opens the players as the app does. */
 public abstract class PlayerTest extends AppTest {
 
 	/** Opens the channel's info as the channel list does and taps Play; the player once it plays. */
