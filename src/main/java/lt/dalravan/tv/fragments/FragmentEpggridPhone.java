@@ -260,15 +260,7 @@ public class FragmentEpggridPhone extends Fragment {
                             // The horizontal scroll holds pages one screen wide; a release without a
                             // fling changes no page, so it snaps back to page cN (offset
                             // screenWidth*(cN-1)), whose channels the day pages show.
-                            if (hs.getScrollX() > (screenWidth*8+ screenWidth/2)) {
-                                    hs.smoothScrollBy(screenWidth*(cN-1)-hs.getScrollX(), 0);
-                            }else if (hs.getScrollX() > (screenWidth*(cN-2)+ screenWidth/2)) {
-                                    hs.smoothScrollBy(screenWidth*(cN-1)-hs.getScrollX(), 0);
-                            } else if(hs.getScrollX() > (screenWidth/2)) {
-                                    hs.smoothScrollBy(screenWidth*(cN-1)-hs.getScrollX(), 0);
-                            }else  {
-                                    hs.smoothScrollBy(screenWidth*(cN-1)-hs.getScrollX(), 0);
-                            }	                            
+                            hs.smoothScrollBy(screenWidth*(cN-1)-hs.getScrollX(), 0);
             			
             		} else{
 		            	return false;
