@@ -128,16 +128,9 @@ public class ActivityProgramAlarmNotifications extends DrawerActivity implements
 			public void onAnimationEnd(Animation animation) {				
 				// The item tapped is removed, even when another delete during the animation has
 				// moved the positions.
-				try {
-					dbno.deleteNotification(chosen.getNotification().getId());
-					items.remove(chosen);
-					adpter.notifyDataSetChanged();
-				}catch(IndexOutOfBoundsException e ){ 
-					ProgramAlarmNotificationItem not=items.get(items.size()-1);					
-					dbno.deleteNotification(not.getNotification().getId());
-					items.remove(items.size()-1);
-					adpter.notifyDataSetChanged();
-				}
+				dbno.deleteNotification(chosen.getNotification().getId());
+				items.remove(chosen);
+				adpter.notifyDataSetChanged();
 			}
 		});
 		parentView.startAnimation(scaleAnimation);
